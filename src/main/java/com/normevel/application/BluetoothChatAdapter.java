@@ -1,0 +1,51 @@
+package com.normevel.application;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public class BluetoothChatAdapter extends ArrayAdapter<ChatMessages> {
+
+	Context context;
+	/**
+	 * Replaced in the constructor by the caller's list. That is the same list given to super, so
+	 * adapter add and clear are seen here.
+	 */
+	ArrayList<ChatMessages> al = new ArrayList<ChatMessages>();
+
+	public BluetoothChatAdapter(Context cont, ArrayList<ChatMessages> al) {
+		// This layout id is never inflated by ArrayAdapter, because getView below is overridden
+		// and does not call super.
+		super(cont, R.layout.bluetoothchat, al);
+
+		this.al = al;
+		context = cont;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+ 
+		ChatMessages cm = new ChatMessages();
+		
+		LayoutInflater inflate = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// A new row is inflated on every call, and convertView is not reused.
+		View rowView = inflate.inflate(R.layout.bluetoothchatme, parent, false);
+
+		TextView TV_name = (TextView) rowView
+				.findViewById(R.id.bltchatfriend_mename);
+		TextView TV_message = (TextView) rowView
+				.findViewById(R.id.bltchatfriend_metxtmessage);
+		 
+		cm = al.get(position);
+		TV_name.setText(cm.from);
+		TV_message.setText(cm.Message);
+
+		return rowView; 
+	}
+}

@@ -1,0 +1,7 @@
+package com.normevel.application;
+
+import android.app.Activity;
+
+public class RemoteServiceClientDemo extends Activity{
+
+}

@@ -1,0 +1,6 @@
+package com.normevel.application;
+
+public class UrlAll {
+	
+	public static final String ADDRESS="http://www.app-backend.example/ws/";
+}
