@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -247,7 +248,7 @@ public class ReceiveMessage1 extends Activity{
 					case KeyEvent.KEYCODE_DPAD_CENTER:
 					case KeyEvent.KEYCODE_ENTER:
 					{	
-						final String mMessage = _reply.getText().toString().trim().replaceAll(" ", "%20");
+						final String mMessage = Uri.encode(_reply.getText().toString().trim());
 						
 						if(!mMessage.equalsIgnoreCase("") && checkInternetConnection())
 						{
