@@ -200,7 +200,7 @@ public class MessageReply extends ListActivity {
 							}
 							else{Toast.makeText(MessageReply.this, "Can not send empty messages.", 
 									Toast.LENGTH_SHORT).show();
-								_holder._message.setText("");
+								_holder._reply.setText("");
 							}
 							break;
 						}

@@ -124,8 +124,10 @@ public class MessagesJobsTest extends AppTestBase {
 		assertEquals("Message sent", waitForToast(""));
 		waitUntil(() -> has(anna, bob, "Yes & dinner at 8?"));
 
+		enter(chat.findViewById(R.id.chat_message), " ");
+		assertEquals("Can not send empty messages.", ShadowToast.getTextOfLatestToast());
 		tap(chat, R.id.chat_addtofav);
-		assertEquals("Added to favourites", waitForToast("Message sent"));
+		assertEquals("Added to favourites", waitForToast("Can not send empty messages."));
 		tap(chat, R.id.chat_addtofav);
 		assertEquals("Already added to favs", ShadowToast.getTextOfLatestToast());
 		tap(chat, R.id.chat_block);
@@ -206,6 +208,8 @@ public class MessagesJobsTest extends AppTestBase {
 		assertTrue(has(anna, dave, "Yes & at 8?"));
 		enter(fromDave.findViewById(R.id.receivemessage1_reply), "  ");
 		assertEquals("Can not send empty messages.", ShadowToast.getTextOfLatestToast());
+		tap(fromDave, R.id._messages);
+		assertEquals(MessageList.class.getName(), next(fromDave).getComponent().getClassName());
 
 		ReceiveMessage1 fromCarl = received(list, 1);
 		tap(fromCarl, R.id.receivemessage1_butReject);
@@ -259,9 +263,14 @@ public class MessagesJobsTest extends AppTestBase {
 		enter(field, "Yes & you?");
 		assertEquals("Message sent", waitForToast(""));
 		assertTrue(has(anna, bob, "Yes & you?"));
+		View row = rows(reply).get(1);
+		row.findViewById(R.id.messagereply_txtmessage).performClick();
+		enter(row.findViewById(R.id.messagereply_replytxt), " ");
+		assertEquals("Can not send empty messages.", ShadowToast.getTextOfLatestToast());
+		assertEquals("are you there?", text(row, R.id.messagereply_txtmessage)); // the message stays
 
 		rows(reply).get(0).findViewById(R.id.messagereply_delete).performClick();
-		assertEquals("Message deleted", waitForToast("Message sent"));
+		assertEquals("Message deleted", waitForToast("Can not send empty messages."));
 		assertEquals(1, rows(reply).size());
 		assertFalse(kept(hello));
 		assertNull(next(reply));
