@@ -139,8 +139,10 @@ public class MessagesJobsTest extends AppTestBase {
 		rows(chat).get(0).findViewById(R.id.bltchatfriend_delete).performClick();
 		assertEquals("Message deleted", waitForToast("Already blocked"));
 		assertFalse(kept(hello));
-		assertEquals(Chat.class.getName(), next(chat).getComponent().getClassName());
 		assertTrue(chat.isFinishing());
+		Chat again = start(Chat.class, next(chat)); // the screen opens anew without the deleted message
+		waitUntil(() -> again.getListAdapter() != null && again.getListAdapter().getCount() == 3);
+		assertEquals("hi bob", text(rows(again).get(0), R.id.bltchatfriend_metxtmessage));
 	}
 
 	@Test
