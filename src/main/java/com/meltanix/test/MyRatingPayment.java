@@ -33,6 +33,8 @@ public class MyRatingPayment extends Activity implements View.OnClickListener {
 	TransactionResponse response;
 	String address = "http://www.dating-service.example/ws/";
 	private String _response, _driverId;
+	// What is bought and how UpdatePaymentXml records it: 2 is my rating, AppMainTest buys the app (1).
+	String productId = "myrating1", isPaid = "2";
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,7 +59,7 @@ public class MyRatingPayment extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.main_purchase_yes:
 			if (BillingHelper.isBillingSupported()) {
-				BillingHelper.requestPurchase(mContext, "myrating1");
+				BillingHelper.requestPurchase(mContext, productId);
 			} else {
 				Log.i(TAG, "Can't purchase on this device");
 				purchaseButton.setEnabled(false);
@@ -112,7 +114,7 @@ public class MyRatingPayment extends Activity implements View.OnClickListener {
 			Log.d("UDID", "UDID IS:::" + ReadUdid);
 			if (checkInternetConnection()) {
 				String URL = address + "UpdatePaymentXml.php?userid="
-						+ ReadUdid + "&isPaid=" + "2";
+						+ ReadUdid + "&isPaid=" + isPaid;
 				Log.d("Block Address", URL);
 				MyParser PL;
 				PL = new MyParser(URL);
