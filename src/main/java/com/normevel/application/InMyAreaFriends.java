@@ -196,7 +196,7 @@ public class InMyAreaFriends extends Activity {
 						Log.d("ArrayListSize","::::::::::::::::::::::::::::"+inMyAreafriends.size());
 						GridView[] gridView = new GridView[inMyAreafriends.size() / 9 + 1];	
 
-						int numberOfScreens = inMyAreafriends.size()/9;
+						int numberOfScreens = (inMyAreafriends.size() - 1) / 9;
 						LazyAdapter[] _adaptor1 = new LazyAdapter[inMyAreafriends.size()/9 + 1];
 
 
