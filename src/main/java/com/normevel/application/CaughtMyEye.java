@@ -71,7 +71,7 @@ public class CaughtMyEye extends Activity {
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent(CaughtMyEye.this,InMyAreaPeople.class);
-				InMyAreaFriends.friendInfo = al.get(position);
+				InMyAreaFriends.friendInfo = friendList = al.get(position);
 				startActivity(i);
 		}
 	};
