@@ -222,6 +222,12 @@ public class NearbyJobsTest extends AppTestBase {
 		assertEquals("ann", ((ChatMessages) rows.getItem(1)).from);
 		assertEquals("Hi there", ((ChatMessages) rows.getItem(1)).Message);
 		assertEquals(1, backend.messages.size());
+		shadowOf(socket).getInputStreamFeeder().close(); // the link is lost: listens again, and posts
+		waitUntil(() -> "Device connection was lost".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Not connected", ((android.widget.TextView) title).getText().toString());
+		tap(chat, R.id.bluetooth_sendbutton);
+		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+		assertEquals("Hey!", lastMessage());
 
 		assertEquals("ann is already in your favourites", toastAfter(chat, R.id.bluetoothchat_addtofav));
 		assertEquals("Already added to favs", toastAfter(chat, R.id.bluetoothchat_addtofav));

@@ -120,6 +120,9 @@ public class SearchJobsTest extends AppTestBase {
 		Intent near = next(screen);
 		assertTrue(near.getStringExtra("address").contains("searchByDistanceXML.php?from=21&to=25&cur_lat=43.65"));
 		assertEquals(Arrays.asList("ann, Female", "bea, Female"), page(results(near), 0));
+		((SeekBar) screen.findViewById(R.id.inmyarea_seekbar)).setProgress(6); // past the fixed steps: 6 * 20 km
+		tap(screen, R.id.inmyarea_search);
+		assertEquals(Arrays.asList("ann, Female", "bea, Female", "cat, Female"), page(results(next(screen)), 0));
 
 		tap(screen, R.id.inmyarea_check); // country and city mode
 		tap(screen, R.id.inmyarea_search);
@@ -184,6 +187,9 @@ public class SearchJobsTest extends AppTestBase {
 		swipe(button, 60, 10); // back to the first page
 		assertEquals("p1, 42", text(screen.getWindow().getDecorView(), R.id.text1));
 		assertEquals("p4, 42", text(screen.getWindow().getDecorView(), R.id.text4));
+
+		open(InMyAreaFriendProfile.class, searchCity(1, "Moncton").setClass(context(), InMyAreaFriendProfile.class));
+		waitUntil(() -> "No match found".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
