@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.Adapter;
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 20 to 23: Caught my eye over Bluetooth, near by position, Bluetooth profile and chat, canned hellos. */
 public class NearbyJobsTest extends AppTestBase {
-	static final double LAT = 43.65, LON = -79.38;
+	static final double LAT = SearchJobsTest.LAT, LON = SearchJobsTest.LON;
 	static final String[] MACS = { "00:11:22:33:44:01", "00:11:22:33:44:02", "00:11:22:33:44:03" };
 	int me;
 
@@ -117,11 +116,7 @@ public class NearbyJobsTest extends AppTestBase {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Robolectric.buildService(RemoteService.class).create().startCommand(0, 1);
 		idle();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(LAT);
-		fix.setLongitude(LON);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		shadowOf(lm).simulateLocation(SearchJobsTest.fix(LocationManager.GPS_PROVIDER));
 		idle();
 		CaughtMyEyeNew screen = open(CaughtMyEyeNew.class);
 		GridView grid = screen.findViewById(R.id.gridView1);

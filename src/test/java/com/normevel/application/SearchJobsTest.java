@@ -55,13 +55,17 @@ public class SearchJobsTest extends AppTestBase {
 		Home home = open(Home.class);
 		tap(home, R.id.local);
 		Inmyarea screen = open(Inmyarea.class, next(home));
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER));
+		idle();
+		return screen;
+	}
+
+	static Location fix(String provider) {
+		Location fix = new Location(provider);
 		fix.setLatitude(LAT);
 		fix.setLongitude(LON);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
-		idle();
-		return screen;
+		return fix;
 	}
 
 	/** Country/city search in Canada for the age band at spinner position band; the Intent it starts. */
