@@ -302,7 +302,7 @@ public class ReceiveMessage1 extends Activity{
 			@Override
 			public void onClick(View arg0) 
 			{
-				i = new Intent(ReceiveMessage1.this,Home.class);
+				i = new Intent(ReceiveMessage1.this,MessageList.class);
 				startActivity(i);
 				finish();
 				
