@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -77,6 +78,19 @@ public class AccountJobsTest extends AppTestBase {
 		prefs().edit().putString("password", "old").commit();
 		assertOpens(SignIn.class, splash());
 		assertEquals("APA91-push-id", backend.user(ann).token);
+	}
+
+	@Test
+	public void withoutConnectionSplashAndSignInToastAndSendNothing() {
+		prefs().edit().putString("username", "ann").putString("password", "pw1").commit();
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertNull(splash());
+		assertEquals("Internet connection is not available", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		SignIn s = signIn("ann", "pw1", true);
+		assertEquals("Internet connection is not available", ShadowToast.getTextOfLatestToast());
+		assertNull(next(s));
+		assertEquals("", backend.user(ann).udid);
 	}
 
 	@Test

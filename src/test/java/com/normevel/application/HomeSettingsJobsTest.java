@@ -73,6 +73,11 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		}
 	}
 
+	/** Settings from Home's tab, its profile loaded. */
+	private Activity settings() {
+		return load(tapNext(open(Home.class), R.id._settings));
+	}
+
 	private Intent tapNext(Activity a, int id) {
 		tap(a, id);
 		return next(a);
@@ -174,6 +179,15 @@ public class HomeSettingsJobsTest extends AppTestBase {
 			screens.add(load(tapNext(settings, id)));
 		screens.add(open(About.class));
 		screens.add(open(Help.class));
+		GridView grid = (GridView) ((ViewGroup) screens.get(7).findViewById(R.id.horizontal_pager)).getChildAt(0);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_image).performClick();
+		screens.add(load(next(screens.get(7)))); // InMyAreaPeople
+		tap(screens.get(5), R.id.receivemessage1_butAccept);
+		ListActivity messages = (ListActivity) screens.get(1);
+		messages.getListAdapter().getView(0, null, messages.getListView()).performClick();
+		screens.add(load(next(messages))); // MessageReply
+		assertEquals(InMyAreaPeople.class, screens.get(screens.size() - 2).getClass());
+		assertEquals(MessageReply.class, screens.get(screens.size() - 1).getClass());
 		for (Activity a : screens) {
 			String where = a.getClass().getSimpleName();
 			signedIn(ann, "N");
@@ -191,7 +205,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void job9_settingsShowsMyProfileAndOpensItsScreens() {
-		Settings s = (Settings) load(tapNext(open(Home.class), R.id._settings));
+		Activity s = settings();
 		assertEquals("ann", text(s.getWindow().getDecorView(), R.id.settingName));
 		assertEquals("Tea and books", text(s.getWindow().getDecorView(), R.id.settingAboutme));
 		assertEquals("28, F", text(s.getWindow().getDecorView(), R.id.settingAge));
@@ -250,7 +264,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void job11_privacyOnLeavesMeOutOfOthersSearches() {
-		SettingPrivacy sp = (SettingPrivacy) load(tapNext(open(Settings.class), R.id.settingPrivacy));
+		SettingPrivacy sp = (SettingPrivacy) load(tapNext(settings(), R.id.settingPrivacy));
 		assertTrue(((RadioButton) sp.findViewById(R.id.notification_radioOff)).isChecked());
 		assertEquals("Privacy turned on", choose(sp, R.id.notification_radioOn));
 		assertTrue(backend.user(ann).privacy);
@@ -274,7 +288,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	@Test
 	public void job12_notificationsOnAndOff() {
 		String restart = "\n Restart your app to get started with notifications.";
-		Notifications n = (Notifications) load(tapNext(open(Settings.class), R.id.settingNotification));
+		Notifications n = (Notifications) load(tapNext(settings(), R.id.settingNotification));
 		assertTrue(((RadioButton) n.findViewById(R.id.notification_radioOn)).isChecked());
 		assertEquals("Notifications turned off" + restart, choose(n, R.id.notification_radioOff));
 		assertFalse(backend.user(ann).notification);
@@ -292,7 +306,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void job13_changePasswordShowsTheServersAnswer() {
-		ChangePassword c = (ChangePassword) load(tapNext(open(Settings.class), R.id.settingChangepassword));
+		ChangePassword c = (ChangePassword) load(tapNext(settings(), R.id.settingChangepassword));
 		passwords(c, "wrong", "new pass", "new pass");
 		tap(c, R.id.passwordSave);
 		assertEquals("Old password is wrong", waitForToast(null));
@@ -314,7 +328,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void job14_feedbackIsSentAndThanked() {
-		Feedback f = (Feedback) load(tapNext(open(Settings.class), R.id.settingFeedback));
+		Feedback f = (Feedback) load(tapNext(settings(), R.id.settingFeedback));
 		tap(f, R.id.feedback_send);
 		assertEquals("Please write your feedback", waitForToast(null));
 		assertTrue(backend.feedback.isEmpty());
@@ -330,7 +344,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 
 	@Test
 	public void job15_aboutHelpTermsAndWebScreenCloseWithBack() {
-		Activity web = load(tapNext(open(Settings.class), R.id.settingHelp));
+		Activity web = load(tapNext(settings(), R.id.settingHelp));
 		assertEquals("Help", text(web.getWindow().getDecorView(), R.id.webview_title));
 		tap(web, R.id.about_btnBack);
 		assertTrue(web.isFinishing());
