@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings.Secure;
@@ -147,8 +148,8 @@ public class SignIn extends Activity implements View.OnClickListener {
 
 				String mDeviceID = Secure.getString(SignIn.this.getContentResolver(),
 						Secure.ANDROID_ID); 
-				String url = address + "loginUserXML.php?username=" + username
-						+ "&password=" + password + "&udid="+mDeviceID;
+				String url = address + "loginUserXML.php?username=" + Uri.encode(username)
+						+ "&password=" + Uri.encode(password) + "&udid="+mDeviceID;
 				url = url.replaceAll(" ", "%20");
 				MyParser PL = new MyParser(url);
 				try {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings.Secure;
@@ -85,8 +86,8 @@ public class Splash extends Activity {
 				 else{
 					 String mDeviceID = Secure.getString(getContentResolver(),
 								Secure.ANDROID_ID); 
-					 String	address = Splash.this.address +  "loginUserXML.php?username=" + user
-						+ "&password=" + password + "&udid="+mDeviceID;
+					 String	address = Splash.this.address +  "loginUserXML.php?username=" + Uri.encode(user)
+						+ "&password=" + Uri.encode(password) + "&udid="+mDeviceID;
 					 
 						MyParser PL = new MyParser(address);
 						 try

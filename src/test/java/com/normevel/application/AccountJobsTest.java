@@ -34,7 +34,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Before
 	public void users() {
-		ann = backend.addUser("ann", "pw1", "Female", "1990-04-01", "India", "Pune");
+		ann = backend.addUser("ann", "p&w 1", "Female", "1990-04-01", "India", "Pune");
 		backend.user(ann).email = "ann@mail.example";
 	}
 
@@ -67,7 +67,7 @@ public class AccountJobsTest extends AppTestBase {
 		// saved login and a push id: the id goes to the server, then Home
 		context().getSharedPreferences("com.google.android.c2dm", 0).edit().putString("dm_registration", "APA91-push-id")
 				.commit();
-		prefs().edit().putString("username", "ann").putString("password", "pw1").putString("udid", "" + ann).commit();
+		prefs().edit().putString("username", "ann").putString("password", "p&w 1").putString("udid", "" + ann).commit();
 		assertOpens(Home.class, splash());
 		assertEquals("APA91-push-id", backend.user(ann).token);
 		assertEquals("N", prefs().getString("IsPaid", ""));
@@ -82,12 +82,12 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void withoutConnectionSplashAndSignInToastAndSendNothing() {
-		prefs().edit().putString("username", "ann").putString("password", "pw1").commit();
+		prefs().edit().putString("username", "ann").putString("password", "p&w 1").commit();
 		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertNull(splash());
 		assertEquals("Internet connection is not available", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
-		SignIn s = signIn("ann", "pw1", true);
+		SignIn s = signIn("ann", "p&w 1", true);
 		assertEquals("Internet connection is not available", ShadowToast.getTextOfLatestToast());
 		assertNull(next(s));
 		assertEquals("", backend.user(ann).udid);
@@ -125,10 +125,10 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void job3_signInKeepsTheLoginAndOpensHomeOrToastsTheRefusal() {
 		backend.user(ann).paid = true;
-		SignIn s = signIn("ann", "pw1", true);
+		SignIn s = signIn("ann", "p&w 1", true);
 		assertOpens(Home.class, waitForNext(s));
 		assertEquals("ann", prefs().getString("username", ""));
-		assertEquals("pw1", prefs().getString("password", ""));
+		assertEquals("p&w 1", prefs().getString("password", ""));
 		assertEquals("" + ann, prefs().getString("udid", ""));
 		assertEquals("Y", prefs().getString("IsPaid", ""));
 
