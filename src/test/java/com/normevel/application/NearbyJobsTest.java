@@ -218,8 +218,8 @@ public class NearbyJobsTest extends AppTestBase {
 		assertEquals("Hi there", ((ChatMessages) rows.getItem(1)).Message);
 		assertEquals(1, backend.messages.size());
 		shadowOf(socket).getInputStreamFeeder().close(); // the link is lost: listens again, and posts
-		waitUntil(() -> "Device connection was lost".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("Not connected", ((android.widget.TextView) title).getText().toString());
+		waitUntil(() -> ((android.widget.TextView) title).getText().toString().equals("Not connected"));
+		assertEquals("Device connection was lost", ShadowToast.getTextOfLatestToast());
 		tap(chat, R.id.bluetooth_sendbutton);
 		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
 		assertEquals("Hey!", lastMessage());
