@@ -170,7 +170,7 @@ public class ReceiveMessage1 extends Activity{
 		image.setTag(_imgurl);
 		imageLoader11.DisplayImage(_imgurl,this,image);
 		
-		String friendId=userlogin.getString(messagedata.from,"0");
+		String friendId=userlogin.getString(messagedata.fromId,"0");
 		Toast.makeText(this, "friendId"+friendId,Toast.LENGTH_SHORT);
 		if(friendId.equals(currentMessage.fromId))
 		{
