@@ -3,12 +3,16 @@ package com.normevel.application;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -99,6 +103,16 @@ public abstract class AppTestBase {
 
 	protected void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The rows that a list screen shows. */
+	protected List<View> rows(ListActivity screen) {
+		ListView list = screen.getListView();
+		shadowOf(list).populateItems();
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			rows.add(list.getChildAt(i));
+		return rows;
 	}
 
 	protected String text(View root, int id) {

@@ -47,15 +47,6 @@ public class ListsJobsTest extends AppTestBase {
 		return list;
 	}
 
-	private List<View> rows(ListActivity screen) {
-		ListView list = screen.getListView();
-		shadowOf(list).populateItems();
-		List<View> rows = new ArrayList<View>();
-		for (int i = 0; i < list.getChildCount(); i++)
-			rows.add(list.getChildAt(i));
-		return rows;
-	}
-
 	private List<String> names(ListActivity screen) {
 		List<String> names = new ArrayList<String>();
 		for (View row : rows(screen))

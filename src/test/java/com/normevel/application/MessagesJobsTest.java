@@ -57,15 +57,6 @@ public class MessagesJobsTest extends AppTestBase {
 		return c.get();
 	}
 
-	private List<View> rows(ListActivity screen) {
-		ListView list = screen.getListView();
-		shadowOf(list).populateItems();
-		List<View> rows = new ArrayList<View>();
-		for (int i = 0; i < list.getChildCount(); i++)
-			rows.add(list.getChildAt(i));
-		return rows;
-	}
-
 	private void enter(View field, String text) {
 		((TextView) field).setText(text);
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
