@@ -1,4 +1,4 @@
-// Stand-in for Google's C2DM client library (com.google.android.c2dm.C2DMessaging): sends the register
+// Stand-in for Google's C2DM push client library: sends the register
 // intent and reads the registration id kept in the app's preferences.
 package com.normevel.application;
 
@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 public class C2DMessaging {
-	private static final String PREFERENCE = "com.google.android.c2dm";
-	private static final String REGISTRATION_ID = "dm_registration";
+	private static final String PREFERENCE = "push";
+	private static final String REGISTRATION_ID = "registration_id";
 
 	public static void register(Context context, String senderId) {
 		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");

@@ -65,7 +65,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertOpens(InitialAppScreen.class, next(s));
 
 		// saved login and a push id: the id goes to the server, then Home
-		context().getSharedPreferences("com.google.android.c2dm", 0).edit().putString("dm_registration", "APA91-push-id")
+		context().getSharedPreferences("push", 0).edit().putString("registration_id", "APA91-push-id")
 				.commit();
 		prefs().edit().putString("username", "ann").putString("password", "p&w 1").putString("udid", "" + ann).commit();
 		assertOpens(Home.class, splash());
@@ -73,7 +73,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("N", prefs().getString("IsPaid", ""));
 
 		// refused login -> SignIn; a short push id is not sent
-		context().getSharedPreferences("com.google.android.c2dm", 0).edit().putString("dm_registration", "short")
+		context().getSharedPreferences("push", 0).edit().putString("registration_id", "short")
 				.commit();
 		prefs().edit().putString("password", "old").commit();
 		assertOpens(SignIn.class, splash());
