@@ -31,11 +31,14 @@ public class Notifications extends Activity {
 	SharedPreferences userInfo;
 	String address = "http://www.datingapp.example/ws/";
 	String address1;
+	// What this screen switches; SettingPrivacy switches privacy the same way
+	int layout = R.layout.settingnotifications;
+	String setting = "notification", unset = "2", already = "Notifications are already ", note = "\n Restart your app to get started with notifications.";
 	RadioButton radioOn, radioOff;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.settingnotifications);
+		setContentView(layout);
 
 		// Create the adView
 		AdView adView = new AdView(this,AdSize.BANNER, getString(R.string.add_mob_key));
@@ -61,7 +64,7 @@ public class Notifications extends Activity {
 		radioOff = (RadioButton) findViewById(R.id.notification_radioOff);
 		radioOn = (RadioButton) findViewById(R.id.notification_radioOn);
 
-		if (userInfo.getString("notification", "2").equals("0"))
+		if (userInfo.getString(setting, unset).equals("0"))
 			radioOff.setChecked(true);
 		else
 			radioOn.setChecked(true);
@@ -71,17 +74,17 @@ public class Notifications extends Activity {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (radioOff.isChecked() && checkInternetConnection())
 				{
-					if(userInfo.getString("notification", "2").equals("0"))
+					if(userInfo.getString(setting, unset).equals("0"))
 					{
-						Toast.makeText(Notifications.this,"Notifications are already off",Toast.LENGTH_LONG).show();
+						Toast.makeText(Notifications.this,already + "off",Toast.LENGTH_LONG).show();
 					}
 					else
 					{
 						SharedPreferences.Editor edit = userInfo.edit();
-						edit.putString("notification","0");
+						edit.putString(setting,"0");
 						edit.commit();
 						_progresssDialog = ProgressDialog.show(Notifications.this, "Please Wait....","Progressing...");
-						address1 = address + "notificationXml.php?userid="+ userid + "&notification=0";
+						address1 = address + setting + "Xml.php?userid="+ userid + "&" + setting + "=0";
 						_thread.start();
 					}
 				}
@@ -99,18 +102,18 @@ public class Notifications extends Activity {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (radioOn.isChecked() && checkInternetConnection())
 				{
-					if(userInfo.getString("notification", "2").equals("1"))
+					if(userInfo.getString(setting, unset).equals("1"))
 					{
-						Toast.makeText(Notifications.this,"Notifications are already on",Toast.LENGTH_LONG).show();
+						Toast.makeText(Notifications.this,already + "on",Toast.LENGTH_LONG).show();
 					}
 					else
 					{
 						SharedPreferences.Editor edit = userInfo.edit();
-						edit.putString("notification","1");
+						edit.putString(setting,"1");
 						edit.commit();
 						_progresssDialog = ProgressDialog.show(Notifications.this, "Please Wait....",
 								"Progressing...");
-						address1 = address + "notificationXml.php?userid="+ userid + "&notification=1";
+						address1 = address + setting + "Xml.php?userid="+ userid + "&" + setting + "=1";
 						_thread.start();
 					}
 				}
@@ -143,8 +146,8 @@ public class Notifications extends Activity {
 			Log.d("Address", address1);
 			MyParser PL = new MyParser(address1);
 			try {
-				// Send the new notification setting to the server
-				response = PL.notification();
+				// Send the new setting to the server
+				response = send(PL);
 
 			} catch (Exception e) {
 
@@ -157,6 +160,10 @@ public class Notifications extends Activity {
 		}
 	};
 
+	TransactionResponse send(MyParser PL) throws Exception {
+		return PL.notification();
+	}
+
 	Handler _uicallback = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -165,7 +172,7 @@ public class Notifications extends Activity {
 				if (_progresssDialog.isShowing()) {
 					_progresssDialog.dismiss();
 				}
-				Toast.makeText(Notifications.this,response.Message + "\n Restart your app to get started with notifications.",Toast.LENGTH_LONG).show();
+				Toast.makeText(Notifications.this,response.Message + note,Toast.LENGTH_LONG).show();
 				finish();
 				break;
 			}
