@@ -62,6 +62,7 @@ public class MyParser {
 		    }
 			eventType=parser.next();
 		}
+		ins.close();
 		return result;
 	}
 

@@ -39,13 +39,14 @@ public class RemoteService extends Service {
  @Override
  public void onCreate() {
   super.onCreate();
+  serviceHandler = new Handler();
+  locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
   Log.d(getClass().getSimpleName(), "onCreate()");
  }
 
  @Override
  public void onDestroy() {
   super.onDestroy();
-  // Assumes onStart ran; if not, serviceHandler is null here and this throws.
   serviceHandler.removeCallbacks(myTask);
   serviceHandler = null;
   Log.d(getClass().getSimpleName(), "onDestroy()");
@@ -54,9 +55,8 @@ public class RemoteService extends Service {
  @Override
  public void onStart(final Intent intent, final int startId) {
   super.onStart(intent, startId);
-  // Each start replaces the handler, so a repeated start leaves the old handler's posted task
-  // still rescheduling itself.
-  serviceHandler = new Handler();
+  // A repeated start drops the pending tick, so one loop runs.
+  serviceHandler.removeCallbacks(myTask);
   // Runs the first tick at once instead of waiting a minute.
   serviceHandler.postAtFrontOfQueue(myTask);
   Log.d(getClass().getSimpleName(), "onStart()");
@@ -119,7 +119,6 @@ class Task implements Runnable {
    
 	catch(Exception e)
 	{
-		// locationManager is never assigned in this class, so this check throws if reached.
 		if(!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 		{
 			Toast.makeText(RemoteService.this, "noGPS", Toast.LENGTH_LONG).show();

@@ -30,7 +30,7 @@ public class Connec {
 			_parser1 = Xml.newPullParser();
 			_parser1.setInput(is, null);
 		} catch (Exception e) {
-
+			throw e;
 		}
 	}
 
@@ -172,7 +172,9 @@ public class Connec {
 					_fbdata._Id = _parser1.getText();
 				}
 
-				break;
+				// next() above moved on already: the event it reached (a child's start tag too) is handled first.
+				eventType = _parser1.getEventType();
+				continue;
 
 			}
 			eventType = _parser1.next();

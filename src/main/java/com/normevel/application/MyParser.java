@@ -258,6 +258,7 @@ public class MyParser {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			 myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -280,7 +281,7 @@ public class MyParser {
 					// whatever an earlier call on this instance left there (null on first use).
 					// Success "1" and Message "OK" give "1 OK". A missing Message gives "1 null".
 					result = parser.getAttributeValue(null, "Success");
-					Log.d("::::::::::::", parser.getAttributeValue(null,
+					Log.d("::::::::::::", "" + parser.getAttributeValue(null,
 							"Success"));
 					result += " "
 							+ parser.getAttributeValue(null, "Message");
@@ -584,12 +585,11 @@ public class MyParser {
 				// so the last one wins. Attributes missing from that last tag become null.
 				if (parser.getName().equalsIgnoreCase("Details")) {
 					myInfo.name = parser.getAttributeValue(null, "Username");
-					// MyInterests is read twice. The second read only feeds the log, and a missing
-					// attribute makes that log message null.
+					// MyInterests is read twice. The second read only feeds the log.
 					myInfo.interestedIn = parser.getAttributeValue(null,
 							"MyInterests");
 					Log.d("Intrested in ", "  ");
-					Log.d("Intrested in ", parser.getAttributeValue(null,
+					Log.d("Intrested in ", "" + parser.getAttributeValue(null,
 							"MyInterests"));
 					// The City attribute is stored in State.
 					myInfo.State = parser.getAttributeValue(null, "City");
@@ -963,7 +963,7 @@ public class MyParser {
 					Log.d(rateInfo.userName, "::::::::::" + rateInfo.date);
 					Log.d(rateInfo.userName, "::::::::::" + rateInfo.age);
 					Log.d(rateInfo.userName, "::::::::::" + rateInfo.totalRating);
-				} else if (tagName.equalsIgnoreCase("Art ")) {
+				} else if (tagName.equalsIgnoreCase("Art")) {
 					rateInfo.success = parser.getAttributeValue(null, "Success");
 				}
 
@@ -1024,7 +1024,7 @@ public class MyParser {
 							"PeopleRated");
 					message.myRating = parser.getAttributeValue(null,
 							"MyRating");
-					Log.d("DataModal", message.totalRating);
+					Log.d("DataModal", "" + message.totalRating);
 				} else if (tagName.equalsIgnoreCase("Art")) {
 					message.success = parser.getAttributeValue(null, "Success");
 					message.message = parser.getAttributeValue(null, "Message");

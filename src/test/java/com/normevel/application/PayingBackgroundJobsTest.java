@@ -151,6 +151,24 @@ public class PayingBackgroundJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void theLocationServiceKeepsOneMinuteLoopWhenStartedAgainAndStopsWhenOnlyBound() throws Exception {
+		ServiceController<RemoteService> bound = Robolectric.buildService(RemoteService.class).create().bind();
+		assertEquals(0, IRemoteService.Stub.asInterface(bound.get().onBind(new Intent())).getCounter());
+		bound.unbind().destroy(); // a client that only bound, then left
+
+		ServiceController<RemoteService> service = Robolectric.buildService(RemoteService.class).create()
+				.startCommand(0, 1);
+		idle();
+		service.startCommand(0, 2); // the boot broadcast came again
+		idle();
+		IRemoteService remote = IRemoteService.Stub.asInterface(service.get().onBind(new Intent()));
+		assertEquals(2, remote.getCounter());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(3, remote.getCounter());
+		service.destroy();
+	}
+
+	@Test
 	public void facebookStandInScreensOpenAndClose() {
 		int anna = backend.addUser("anna", "pw", "Female", "1990-01-01", "Norway", "Oslo");
 		signedIn(anna, "Y");
