@@ -186,7 +186,7 @@ public class Blocked extends ListActivity {
 
 			catch (Exception e) {
 				Log.d("CaughtMyEyeActivity", "Exception Occured" + e);
-
+				al = null;
 			}
 
 			Message _msg = new Message();
@@ -212,6 +212,7 @@ public class Blocked extends ListActivity {
 
 			Log.d("un Block Address", blockAddress);
 
+			response = null;
 			// Create a new parser object
 			MyParser PL = new MyParser(blockAddress);
 
@@ -269,7 +270,7 @@ public class Blocked extends ListActivity {
 					if (_progresssDialog.isShowing() == true)
 
 						_progresssDialog.dismiss();
-					Toast.makeText(Blocked.this, R.string.NO_USER_BLOCKED, 1)
+					Toast.makeText(Blocked.this, "Try Again ", 1)
 							.show();
 				}
 
@@ -466,6 +467,7 @@ public class Blocked extends ListActivity {
 
 			Log.d("un Block Address", blockAddress);
 
+			response = null;
 			// Create a new parser object
 			MyParser PL = new MyParser(blockAddress);
 
@@ -505,6 +507,7 @@ public class Blocked extends ListActivity {
 
 			Log.d("un Block Address", blockAddress);
 
+			response = null;
 			// Create a new parser object
 			MyParser PL = new MyParser(blockAddress);
 

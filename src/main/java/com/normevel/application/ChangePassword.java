@@ -106,6 +106,8 @@ TransactionResponse response;
 				// response stays null when the request failed
 				if (response != null) {
 					Toast.makeText(ChangePassword.this, response.Message, Toast.LENGTH_LONG).show();
+				} else {
+					Toast.makeText(ChangePassword.this, "Server is not responding. Please try again after some time.", Toast.LENGTH_LONG).show();
 				}
 				_progresssDialog.dismiss();
 			break;
@@ -114,7 +116,7 @@ TransactionResponse response;
 		
 	};
 	private void changepassword() {
-
+		response = null;
 		Thread wait = new Thread(new Runnable(){
 
 

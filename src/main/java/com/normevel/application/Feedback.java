@@ -85,21 +85,26 @@ public class Feedback extends Activity {
 					String feedbackAddress = address + "GivefeedbackXML.php?userid="+userid+
 							"&feedbackmsg="+	encodedMessage ;
 					Log.d(":::::::::::",feedbackAddress);
-					MyParser PL = new MyParser(feedbackAddress);
-					try {
+					response = null;
+					new Thread() {
+						public void run() {
+							MyParser PL = new MyParser(feedbackAddress);
+							try {
 
-						response = PL.feedback();
-					} catch (Exception e) {
+								response = PL.feedback();
+							} catch (Exception e) {
 
-						Log.d("Settings","Exception Occured" + e);
+								Log.d("Settings","Exception Occured" + e);
 
-					}
+							}
 
-					Message _msg = new Message();
+							Message _msg = new Message();
 
-					_msg.what = _updataResult;
+							_msg.what = _updataResult;
 
-					_uicallback.sendEmptyMessage(_msg.what);
+							_uicallback.sendEmptyMessage(_msg.what);
+						}
+					}.start();
 				}
 			
 				else{
@@ -139,7 +144,11 @@ public class Feedback extends Activity {
 
 
 				_progresssDialog.dismiss();
-				Toast.makeText(Feedback.this, response.Message, Toast.LENGTH_LONG).show();
+				// response stays null when the request failed
+				if (response != null)
+					Toast.makeText(Feedback.this, response.Message, Toast.LENGTH_LONG).show();
+				else
+					Toast.makeText(Feedback.this, "Server is not responding. Please try again after some time.", Toast.LENGTH_LONG).show();
 				
 				break;
 

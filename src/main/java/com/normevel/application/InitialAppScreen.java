@@ -152,7 +152,7 @@ public class InitialAppScreen extends Activity implements View.OnClickListener
 		// A null default adapter means the device has no Bluetooth hardware at all.
 		if (bluetoothAdapter == null)
 		{
-			Toast.makeText(InitialAppScreen.this, "Your Device Does not Support Bluetooth", 5000).show();
+			Toast.makeText(InitialAppScreen.this, "Your Device Does not Support Bluetooth", Toast.LENGTH_LONG).show();
 			return false;
 		}
 

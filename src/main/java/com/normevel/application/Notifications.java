@@ -25,7 +25,7 @@ import com.google.ads.AdView;
 
 public class Notifications extends Activity {
 	ImageView back;
-	TransactionResponse response = new TransactionResponse();
+	TransactionResponse response;
 	private ProgressDialog _progresssDialog;
 	public static final int _updataResult = 1;
 	SharedPreferences userInfo;
@@ -172,7 +172,13 @@ public class Notifications extends Activity {
 				if (_progresssDialog.isShowing()) {
 					_progresssDialog.dismiss();
 				}
-				Toast.makeText(Notifications.this,response.Message + note,Toast.LENGTH_LONG).show();
+				// response stays null when the request failed: the stored setting goes back
+				if (response != null)
+					Toast.makeText(Notifications.this,response.Message + note,Toast.LENGTH_LONG).show();
+				else {
+					userInfo.edit().putString(setting, radioOn.isChecked() ? "0" : "1").commit();
+					Toast.makeText(Notifications.this,"Server is not responding. Please try again after some time.",Toast.LENGTH_LONG).show();
+				}
 				finish();
 				break;
 			}

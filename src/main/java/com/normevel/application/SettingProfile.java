@@ -98,6 +98,7 @@ public class SettingProfile extends Activity implements View.OnClickListener {
 						+ "&aboutme=" + Uri.encode(aboutme.getText().toString().trim())
 						+ "&interestedin=" + (imale.isChecked() ? "Male" : ifemale.isChecked() ? "Female" : "Both");
 				_progresssDialog = ProgressDialog.show(this, "Please Wait....", "Progressing...");
+				response = null;
 				new UpdateInfo().start();
 			} else {
 				Toast.makeText(this, "Internet Connection not Found", Toast.LENGTH_SHORT).show();
@@ -175,6 +176,8 @@ public class SettingProfile extends Activity implements View.OnClickListener {
 				// response stays null when the request failed
 				if (response != null)
 					Toast.makeText(SettingProfile.this, response.Message, Toast.LENGTH_LONG).show();
+				else
+					Toast.makeText(SettingProfile.this, "Server is not responding. Please try again after some time.", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

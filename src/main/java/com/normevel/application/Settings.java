@@ -236,6 +236,7 @@ public class Settings extends Activity implements View.OnClickListener {
 			String userid = userInfo.getString("udid", "");
 			String address = "http://www.app-backend.example/ws/showfoundpeopleXML.php?userid="+userid;
 			Log.d(":::::::::::", address);
+			myProfile = null;
 			MyParser PL = new MyParser(address);
 			try
 			{

@@ -117,7 +117,7 @@ public class SignIn extends Activity implements View.OnClickListener {
 			task.execute(new String[] { "1" });
 		} else if (checkInternetConnection() == false) {
 			Toast.makeText(SignIn.this,
-					"Internet connection is not available", 5000).show();
+					"Internet connection is not available", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -151,6 +151,7 @@ public class SignIn extends Activity implements View.OnClickListener {
 				String url = address + "loginUserXML.php?username=" + Uri.encode(username)
 						+ "&password=" + Uri.encode(password) + "&udid="+mDeviceID;
 				url = url.replaceAll(" ", "%20");
+				login = new TransactionResponse();
 				MyParser PL = new MyParser(url);
 				try {
 					Log.d("Entered in try", "Try Block");
@@ -167,6 +168,7 @@ public class SignIn extends Activity implements View.OnClickListener {
 				String url = address + "forgotXml.php?userid="+userId;
 				Log.d("Adress", url);
 				url = url.replaceAll(" ", "%20");
+				response = null;
 				MyParser PL = new MyParser(url);
 				try {
 					Log.d("Entered in try", "Try Block" + url);
@@ -219,7 +221,8 @@ public class SignIn extends Activity implements View.OnClickListener {
 				}
 
 			} else {
-				Toast.makeText(SignIn.this, response.Message, 1)
+				Toast.makeText(SignIn.this, response != null ? response.Message
+						: "Server is not responding.\nTry again after few secoends.", 1)
 				.show();
 			}
 

@@ -125,6 +125,7 @@ public class SignUp extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			Log.d("SignUp", url);
+			result = null;
 			MyParser PL = new MyParser(url);
 			try {
 				// "Success Message", e.g. "True Registration successful"

@@ -58,7 +58,8 @@ public class Splash extends Activity {
 			if(checkInternetConnection()){
 				_progresssDialog = 	ProgressDialog.show(Splash.this,
 							"Please Wait....", "Progressing...");
-				
+				new Thread() {
+					public void run() {
 				 SharedPreferences userlogin1 = getSharedPreferences("user", 0);
 				 String user = userlogin1.getString("username", "");
 					String password = userlogin1.getString("password", "");
@@ -80,6 +81,7 @@ public class Splash extends Activity {
 				 
 				 
 				 if(user.trim().equals("")){
+					 _progresssDialog.dismiss();
 					 Intent i=new Intent(Splash.this, InitialAppScreen.class);
 						startActivity(i);
 				 }
@@ -107,7 +109,7 @@ public class Splash extends Activity {
 							 editor.putString("IsPaid", login.IsPaid);
 							editor.commit();
 							Log.d( ":::UDID:::", login.Message);
-							
+							_progresssDialog.dismiss();
 			 				Intent in=new Intent(Splash.this, Home.class);
 							 startActivity(in);
 
@@ -118,9 +120,11 @@ public class Splash extends Activity {
 						 startActivity(i);
 					 }
 				 }
+					}
+				}.start();
 			}else {
 				Toast.makeText(Splash.this,
-						"Internet connection is not available", 5000).show();
+						"Internet connection is not available", Toast.LENGTH_LONG).show();
 			}
 				
 			}

@@ -47,10 +47,10 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	/** Splash after its one second. */
-	private Intent splash() {
+	private Splash splash() {
 		Splash s = open(Splash.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return next(s);
+		return s;
 	}
 
 	@Test
@@ -62,13 +62,13 @@ public class AccountJobsTest extends AppTestBase {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
 		assertNull(next(s));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertOpens(InitialAppScreen.class, next(s));
+		assertOpens(InitialAppScreen.class, waitForNext(s));
 
 		// saved login and a push id: the id goes to the server, then Home
 		context().getSharedPreferences("push", 0).edit().putString("registration_id", "APA91-push-id")
 				.commit();
 		prefs().edit().putString("username", "ann").putString("password", "p&w 1").putString("udid", "" + ann).commit();
-		assertOpens(Home.class, splash());
+		assertOpens(Home.class, waitForNext(splash()));
 		assertEquals("APA91-push-id", backend.user(ann).token);
 		assertEquals("N", prefs().getString("IsPaid", ""));
 
@@ -76,7 +76,7 @@ public class AccountJobsTest extends AppTestBase {
 		context().getSharedPreferences("push", 0).edit().putString("registration_id", "short")
 				.commit();
 		prefs().edit().putString("password", "old").commit();
-		assertOpens(SignIn.class, splash());
+		assertOpens(SignIn.class, waitForNext(splash()));
 		assertEquals("APA91-push-id", backend.user(ann).token);
 	}
 
@@ -84,7 +84,7 @@ public class AccountJobsTest extends AppTestBase {
 	public void withoutConnectionSplashAndSignInToastAndSendNothing() {
 		prefs().edit().putString("username", "ann").putString("password", "p&w 1").commit();
 		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertNull(splash());
+		assertNull(next(splash()));
 		assertEquals("Internet connection is not available", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		SignIn s = signIn("ann", "p&w 1", true);

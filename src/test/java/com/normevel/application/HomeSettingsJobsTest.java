@@ -39,6 +39,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	private static final int[] TABS = { R.id._home, R.id._messages, R.id._favs, R.id._blocked, R.id._settings };
 	private static final Class<?>[] TAB_SCREENS = { Home.class, MessageList.class, Favs.class, Blocked.class,
 			Settings.class };
+	private static final String NO_SERVER = "Server is not responding. Please try again after some time.";
 	private int ann, bob, cara;
 	private final String dob = LocalDate.now().minusYears(28).toString();
 
@@ -296,6 +297,12 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertTrue(((RadioButton) n.findViewById(R.id.notification_radioOff)).isChecked());
 		assertEquals("Notifications turned on" + restart, choose(n, R.id.notification_radioOn));
 		assertTrue(backend.user(ann).notification);
+
+		// the server does not answer: a failure toast, and the setting stays on
+		n = open(Notifications.class);
+		backend.stop();
+		assertEquals(NO_SERVER, choose(n, R.id.notification_radioOff));
+		assertTrue(((RadioButton) open(Notifications.class).findViewById(R.id.notification_radioOn)).isChecked());
 	}
 
 	private void passwords(Activity a, String old, String fresh, String confirm) {
@@ -317,6 +324,9 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		tap(c, R.id.passwordSave);
 		assertEquals("Password changed", waitForToast("New password is empty or does not match its confirmation"));
 		assertEquals("new pass", backend.user(ann).password);
+		backend.stop();
+		tap(c, R.id.passwordSave);
+		assertEquals(NO_SERVER, waitForToast("Password changed"));
 
 		tap(c, R.id.passwordCancel);
 		assertEquals("Fill all fields again!!", ShadowToast.getTextOfLatestToast());
@@ -340,6 +350,12 @@ public class HomeSettingsJobsTest extends AppTestBase {
 		assertTrue(f.isFinishing());
 		assertEquals(1, backend.feedback.size());
 		assertEquals("Nice app & easy: 5/5?", backend.feedback.get(0).text);
+
+		f = open(Feedback.class);
+		type(f, R.id.feedback_message, "Again");
+		backend.stop();
+		tap(f, R.id.feedback_send);
+		assertEquals(NO_SERVER, waitForToast("Thank you for your feedback"));
 	}
 
 	@Test

@@ -113,4 +113,15 @@ public class ListsJobsTest extends AppTestBase {
 		fromHome(R.id._blocked, Blocked.class);
 		assertEquals(context().getString(R.string.NO_USER_BLOCKED), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void blockListKeepsTheRowWhenUnblockFails() {
+		people();
+		backend.user(anna).blocked.add(bob);
+		Blocked blocked = fromHome(R.id._blocked, Blocked.class);
+		backend.stop();
+		remove(blocked, 0, R.id.dialog_btnok);
+		assertEquals("Try Again ", waitForToast(""));
+		assertEquals("[bob, " + b + "]", names(blocked).toString());
+	}
 }
