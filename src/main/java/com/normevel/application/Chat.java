@@ -66,7 +66,7 @@ public class Chat extends ListActivity {
 	String address = "http://chat-service.example/ws/";
 	MessageData messagedata = MessageList.messagedata;
 	boolean check = true;
-	// Keeps polling the conversation until the activity is stopped
+	// Keeps polling the conversation until the activity is stopped; onRestart starts it again
 	Thread _thread1 = new Thread() {
 		public void run() {
 
@@ -186,7 +186,7 @@ public class Chat extends ListActivity {
 			case _updataResult1:
 
 				flag1 = true;
-				Toast.makeText(Chat.this, ratingResult.Message,
+				Toast.makeText(Chat.this, ratingResult != null ? ratingResult.Message : "Try again",
 						Toast.LENGTH_SHORT).show();
 				_progresssDialog.dismiss();
 
@@ -194,7 +194,7 @@ public class Chat extends ListActivity {
 			case _updataResult2:
 
 				flag2 = true;
-				Toast.makeText(Chat.this, response1.Message, Toast.LENGTH_SHORT)
+				Toast.makeText(Chat.this, response1 != null ? response1.Message : "Try again", Toast.LENGTH_SHORT)
 						.show();
 				_progresssDialog.dismiss();
 
@@ -209,6 +209,10 @@ public class Chat extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		if (messagedata == null) { // the process was killed while this screen was in the background
+			finish();
+			return;
+		}
 		setContentView(R.layout.chat);
 
 		AdView adView = new AdView(this, AdSize.BANNER,
@@ -352,6 +356,16 @@ public class Chat extends ListActivity {
 		super.onStop();
 
 		check = false;
+	}
+
+	protected void onRestart() {
+		super.onRestart();
+
+		check = true;
+		if (!_thread1.isAlive()) {
+			_thread1 = new Thread(_thread1);
+			_thread1.start();
+		}
 	}
 
 	public void purchase(View v) {
@@ -542,6 +556,7 @@ public class Chat extends ListActivity {
 
 				Log.d("un Block Address", blockAddress);
 
+				response = null;
 				MyParser PL = new MyParser(blockAddress);
 
 				try {
@@ -584,10 +599,10 @@ public class Chat extends ListActivity {
 				_progresssDialog.dismiss();
 			}
 
-			if (result.equals("1")) {
+			if (result.equals("1") && response != null) {
 				Toast.makeText(Chat.this, response.Message, Toast.LENGTH_LONG)
 						.show();
-			} else if (result.equals("2")) {
+			} else if (result.equals("2") && responsedelete != null) {
 				Toast.makeText(Chat.this, responsedelete.Message,
 						Toast.LENGTH_SHORT).show();
 				Intent j = new Intent(Chat.this, Chat.class);

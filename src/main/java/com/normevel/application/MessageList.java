@@ -331,6 +331,7 @@ public class MessageList extends ListActivity {
 					final String userId = userlogin.getString("udid", "0");
 					Log.d("UDID","UDID IS:::"+ userId);
 					
+					response1 = null;
 					if(checkInternetConnection()){
 						String Address = address+"blockuserXML.php?userid="+userId+"&block_user_id="+to_userid+"&block=1";
 						Log.d("Block Address",Address);
@@ -352,6 +353,10 @@ public class MessageList extends ListActivity {
 				protected void onPostExecute(String result) {
 					if(_progresssDialog.isShowing())
 						_progresssDialog.dismiss();
+					if(response1 == null){
+						Toast.makeText(MessageList.this, "Try Again ",Toast.LENGTH_LONG).show();
+						return;
+					}
 					int i = Integer.parseInt(Position.trim());
 					MessageData moveOn = al.get(i);
 					al.remove(i);

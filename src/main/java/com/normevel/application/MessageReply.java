@@ -49,6 +49,10 @@ public class MessageReply extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (messagedata == null) { // the process was killed while this screen was in the background
+			finish();
+			return;
+		}
 		setContentView(R.layout.messagereply);
 			AdView adView = new AdView(this, AdSize.BANNER, getString(R.string.add_mob_key));
 			LinearLayout layout = (LinearLayout)findViewById(R.id.mm1);
@@ -196,16 +200,15 @@ public class MessageReply extends ListActivity {
 								task.execute(mMessage,"","3");
 									
 								_holder._reply.setVisibility(View.GONE);
-								
+								x = -1;
 							}
-							else{Toast.makeText(MessageReply.this, "Can not send empty messages.", 
+							else{Toast.makeText(MessageReply.this, mMessage.equals("") ? "Can not send empty messages." : "Internet is not working", 
 									Toast.LENGTH_SHORT).show();
 								_holder._reply.setText("");
 							}
 							break;
 						}
 					}
-					x = -1;
 					return false;
 				}
 				
@@ -285,6 +288,7 @@ public class MessageReply extends ListActivity {
 				url = address+"DeleteMsgXml.php?msgid="+url;
 				Log.d("Adress",url);
 				url = url.replaceAll(" ", "%20");
+				responsedelete = null;
 				MyParser PL = new MyParser(url);
 				try {
 					Log.d("Entered in try","Try Block" + url);
@@ -294,12 +298,13 @@ public class MessageReply extends ListActivity {
 					Log.d("SignIn Parser","Exception:"+e);
 				}
 				
-				return "2";
+				return responsedelete != null ? "2" : "Server is not responding. Please try again after some time.";
 			}
 			else{
 				final String userId = userlogin.getString("udid", "0");
 				
 				String ping = address+"PostChatXml.php?from_userid="+userId+"&to_userid="+messagedata.fromId+"&message="+mMessage1+"&device_type=2";
+				response = null;
 				MyParser  PL= new MyParser(ping);
 				try {
 					 response = PL.sendMessage();
@@ -308,7 +313,7 @@ public class MessageReply extends ListActivity {
 				catch(Exception e){
 					Log.d("Chat Activity","Exception Occured"+e);
 				}
-				return response.Message;
+				return response != null ? response.Message : "Server is not responding. Please try again after some time.";
 			}
 		}
 		@Override

@@ -258,7 +258,7 @@ public class ReceiveMessage1 extends Activity{
 						}
 						else
 						{
-							Toast.makeText(ReceiveMessage1.this, "Can not send empty messages.", Toast.LENGTH_SHORT).show();
+							Toast.makeText(ReceiveMessage1.this, mMessage.equals("")?"Can not send empty messages.":"Internet is not working", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -416,7 +416,7 @@ public class ReceiveMessage1 extends Activity{
 	            	
 	            	case ReceiveMessage1._updataResult2:
 	            	{
-	            		Toast.makeText(ReceiveMessage1.this,"You will not receive messages from this user anymore.",Toast.LENGTH_LONG).show();
+	            		Toast.makeText(ReceiveMessage1.this,response1!=null?"You will not receive messages from this user anymore.":"Server is not responding. Please try again after some time.",Toast.LENGTH_LONG).show();
 	            		
 	            	}
 	            	break;
@@ -461,6 +461,7 @@ public class ReceiveMessage1 extends Activity{
 			      
 				 String url=address+"PostChatXml.php?"+"from_userid="+userId+"&to_userid="+messagedata.fromId+"&message="+check+"&device_type="+"2";
 				 Log.d("Address",url);
+				  response=null;
 				  MyParser PL=new MyParser(url);
 				  try 
 				  {
@@ -483,15 +484,19 @@ public class ReceiveMessage1 extends Activity{
     			_progresssDialog.dismiss();
     		}
             
-        	if(result.equals("1"))
+        	if(result.equals("1") && responsedelete!=null)
         	{
 	            Toast.makeText(ReceiveMessage1.this,responsedelete.Message, 0);
 	            finish();
         	}
+        	else if(result.equals("1"))
+        	{
+        		Toast.makeText(ReceiveMessage1.this,"Server is not responding. Please try again after some time.",Toast.LENGTH_SHORT).show();
+        	}
         	
         	if(result.equals("3"))
         	{
-        		Toast.makeText(ReceiveMessage1.this, response.Message,Toast.LENGTH_SHORT).show();
+        		Toast.makeText(ReceiveMessage1.this, response!=null?response.Message:"Server is not responding. Please try again after some time.",Toast.LENGTH_SHORT).show();
         		
         	}
             

@@ -64,6 +64,11 @@ public class SendMessage1 extends Activity{
              adView.loadAd(new AdRequest());
              		
             friendList=InMyAreaFriends.friendInfo;
+            if (friendList == null) // the process was killed while this screen was in the background
+            {
+            	finish();
+            	return;
+            }
             Log.d("TextBox",":::::::::::::::::::::::"+txtAge+":::::::::::::::::");
             
             Log.d("friendInfo",":"+friendList.age+":"+friendList.name+":"+friendList.country);
@@ -167,7 +172,9 @@ ImageLoader imageLoader11 = new ImageLoader(getApplicationContext());
         			public void onClick(View v) 
         			{			
         				
-                 		if (flag == true) 
+                 		if (_message == null) 
+                 			Toast.makeText(SendMessage1.this, "Select one message", Toast.LENGTH_SHORT).show();
+                 		else if (flag == true) 
         				{
                  		
         				final ProgressDialog _progresssDialog = ProgressDialog.show(SendMessage1.this, "Please Wait....", "Progressing...");
@@ -177,10 +184,14 @@ ImageLoader imageLoader11 = new ImageLoader(getApplicationContext());
         				String favuserid=friendList.userid;
         				
         				String userId=(userlogin.getString("udid", "0"));
-        				String url=address+"PostChatXml.php?"+"from_userid="+userId+"&to_userid="+favuserid+"&message="+_message+"&device_type="+"2";
+        				final String url=address+"PostChatXml.php?"+"from_userid="+userId+"&to_userid="+favuserid+"&message="+_message+"&device_type="+"2";
         				url.replaceAll(" ", "%20");
         				Log.d(TAG,url);
-        				
+        				response=null;
+        				new Thread() 
+        				{
+        				 public void run() 
+        				 {
         				MyParser PL=new MyParser(url);
         				  try 
         				  {
@@ -191,10 +202,19 @@ ImageLoader imageLoader11 = new ImageLoader(getApplicationContext());
         				  {
         					Log.d(TAG, "Exception Occured"+e);
         				  }
+        				  runOnUiThread(new Runnable() 
+        				  {
+        				   public void run() 
+        				   {
         				  _progresssDialog.dismiss();
+                 	Toast.makeText(SendMessage1.this,response!=null?response.Message:"Server is not responding. Please try again after some time.",1).show();
+        				   }
+        				  });
+        				 }
+        				}.start();
         				}
-                 	
-                 	Toast.makeText(SendMessage1.this,response.Message,1).show();
+                 		else
+                 			Toast.makeText(SendMessage1.this, "Internet is not working", Toast.LENGTH_SHORT).show();
 
         		}
 

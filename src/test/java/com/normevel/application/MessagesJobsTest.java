@@ -86,12 +86,15 @@ public class MessagesJobsTest extends AppTestBase {
 		return list;
 	}
 
-	@Test
-	public void chatShowsPollsSendsDeletesFavsAndBlocksOnce() {
-		people("Y");
-		int hello = backend.addMessage(bob, anna, "hello anna");
-		backend.addMessage(anna, bob, "hi bob");
-		backend.addMessage(carl, anna, "not in this chat");
+	/** The toast that the action brings once the work on threads is back, even when it says the same again. */
+	private String toastAfter(Runnable action) {
+		int shown = ShadowToast.shownToastCount();
+		action.run();
+		waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private Chat chatWithBob() {
 		FriendsList friend = new FriendsList();
 		friend.name = "bob";
 		friend.age = "36";
@@ -101,7 +104,16 @@ public class MessagesJobsTest extends AppTestBase {
 		Home.chat = 0;
 		InMyAreaPeople profile = open(InMyAreaPeople.class);
 		tap(profile, R.id.bluetoothpeople_chat);
-		Chat chat = start(Chat.class, waitForNext(profile));
+		return start(Chat.class, waitForNext(profile));
+	}
+
+	@Test
+	public void chatShowsPollsSendsDeletesFavsAndBlocksOnce() {
+		people("Y");
+		int hello = backend.addMessage(bob, anna, "hello anna");
+		backend.addMessage(anna, bob, "hi bob");
+		backend.addMessage(carl, anna, "not in this chat");
+		Chat chat = chatWithBob();
 		assertEquals("bob, 36", text(chat.getWindow().getDecorView(), R.id.chat_title));
 		waitUntil(() -> chat.getListAdapter() != null && chat.getListAdapter().getCount() == 2);
 		List<View> rows = rows(chat);
@@ -134,6 +146,24 @@ public class MessagesJobsTest extends AppTestBase {
 		Chat again = start(Chat.class, next(chat)); // the screen opens anew without the deleted message
 		waitUntil(() -> again.getListAdapter() != null && again.getListAdapter().getCount() == 3);
 		assertEquals("hi bob", text(rows(again).get(0), R.id.bltchatfriend_metxtmessage));
+	}
+
+	@Test
+	public void chatPollsAgainAfterHomeAndSaysTryAgainWhenTheServerFails() {
+		people("Y");
+		backend.addMessage(bob, anna, "hello anna");
+		Chat chat = chatWithBob();
+		waitUntil(() -> chat.getListAdapter() != null && chat.getListAdapter().getCount() == 1);
+		started.get(started.size() - 1).pause().stop().restart().resume(); // Home, and back later
+		backend.addMessage(bob, anna, "back again?");
+		waitUntil(() -> chat.getListAdapter().getCount() == 2);
+
+		backend.stop();
+		assertEquals("Try again", toastAfter(() -> enter(chat.findViewById(R.id.chat_message), "anyone?")));
+		assertEquals("Try again", toastAfter(() -> tap(chat, R.id.chat_addtofav)));
+		assertEquals("Try again", toastAfter(() -> tap(chat, R.id.chat_block)));
+		assertEquals("Try again", toastAfter(() -> rows(chat).get(0).findViewById(R.id.bltchatfriend_delete).performClick()));
+		assertFalse(chat.isFinishing());
 	}
 
 	@Test
@@ -270,5 +300,33 @@ public class MessagesJobsTest extends AppTestBase {
 		rows(reply).get(0).findViewById(R.id.messagereply_delete).performClick();
 		waitUntil(() -> !kept(again));
 		assertEquals(MessageList.class.getName(), waitForNext(reply).getComponent().getClassName());
+	}
+
+	@Test
+	public void messageScreensSayWhenTheServerFailsAndKeepTheMessages() {
+		people("Y");
+		backend.addMessage(bob, anna, "hello anna");
+		backend.addMessage(carl, anna, "hey from carl");
+		context().getSharedPreferences("user", 0).edit().putString("" + bob, "" + bob).commit(); // accepted
+		MessageList list = messageList();
+		ReceiveMessage1 fromCarl = received(list, 0);
+		tap(fromCarl, R.id.receivemessage1_butAccept);
+		tap(fromCarl, R.id.receivemessage1_txtMessage);
+		rows(list).get(1).performClick();
+		MessageReply reply = start(MessageReply.class, next(list));
+		waitUntil(() -> reply.getListAdapter() != null);
+
+		backend.stop();
+		assertEquals("Try Again ", toastAfter(() -> rows(list).get(0).findViewById(R.id.message_block).performClick()));
+		assertEquals(2, rows(list).size());
+		String failed = "Server is not responding. Please try again after some time.";
+		assertEquals(failed, toastAfter(() -> enter(fromCarl.findViewById(R.id.receivemessage1_reply), "hi carl")));
+		assertEquals(failed, toastAfter(() -> tap(fromCarl, R.id.receivemessage1_delete)));
+		assertFalse(fromCarl.isFinishing());
+		View row = rows(reply).get(0);
+		row.findViewById(R.id.messagereply_txtmessage).performClick();
+		assertEquals(failed, toastAfter(() -> enter(row.findViewById(R.id.messagereply_replytxt), "hi bob")));
+		assertEquals(failed, toastAfter(() -> rows(reply).get(0).findViewById(R.id.messagereply_delete).performClick()));
+		assertEquals(1, rows(reply).size());
 	}
 }

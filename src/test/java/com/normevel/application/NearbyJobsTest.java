@@ -241,9 +241,11 @@ public class NearbyJobsTest extends AppTestBase {
 		assertEquals("bob", text(root, R.id.sendmessage1_txtName));
 		assertEquals("21, Female", text(root, R.id.sendmessage1_txtGender));
 		assertEquals("Say hi! to bob", text(root, R.id.sendmessage1_txtName1));
-		tap(hello, R.id.sendmessage1_txt3);
 		tap(hello, R.id.sendmessage1_btnSend);
-		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+		assertEquals("Select one message", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.messages.isEmpty());
+		tap(hello, R.id.sendmessage1_txt3);
+		assertEquals("Message sent", toastAfter(hello, R.id.sendmessage1_btnSend));
 		assertEquals("Don't waste all that good eye contact! Come say hello :)", lastMessage());
 
 		bluetoothchatnew other = open(bluetoothchatnew.class);
@@ -259,5 +261,16 @@ public class NearbyJobsTest extends AppTestBase {
 		assertEquals("bob is blocked", toastAfter(other, R.id.bluetoothchat_block));
 		assertEquals("Already blocked", toastAfter(other, R.id.bluetoothchat_block));
 		assertTrue(backend.user(me).favs.contains(3) && backend.user(me).blocked.contains(3));
+
+		backend.stop(); // the request fails, then there is no connection at all
+		assertEquals("Server is not responding. Please try again after some time.",
+				toastAfter(hello, R.id.sendmessage1_btnSend));
+		shadowOf((android.net.ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		tap(profile, R.id.bluetoothpeople_chat);
+		SendMessage1 offline = open(SendMessage1.class, next(profile));
+		tap(offline, R.id.sendmessage1_txt1);
+		tap(offline, R.id.sendmessage1_btnSend);
+		assertEquals("Internet is not working", ShadowToast.getTextOfLatestToast());
 	}
 }
