@@ -59,6 +59,7 @@ public class BluetoothChat extends Activity {
 	// Debugging
 	private static final String TAG = "BluetoothChat";
 	private static final boolean D = true;
+	private static final String FAILED = "Server is not responding. Please try again after some time.";
 
 	// Message types sent from the BluetoothChatService Handler
 	public static final int MESSAGE_STATE_CHANGE = 1;
@@ -111,8 +112,10 @@ public class BluetoothChat extends Activity {
 		wimanager.getConnectionInfo().getMacAddress();
 
 		BluetoothAdapter btadapter = BluetoothAdapter.getDefaultAdapter();
-		btadapter.getAddress();
-		Log.d("::::::::::::Bluetooth Address::::::::::", btadapter.getAddress());
+		if (btadapter != null) {
+			btadapter.getAddress();
+			Log.d("::::::::::::Bluetooth Address::::::::::", btadapter.getAddress());
+		}
 
 		// Set up the window layout
 		setContentView(R.layout.bluetoothchat);
@@ -196,8 +199,18 @@ public class BluetoothChat extends Activity {
 		Log.d("Device:::", "::::::" + device1.getAddress());
 		Log.d("Device:::", "::::::" + device1.getAddress());
 		Log.d("Device:::", "::::::" + device1.getAddress());
-		mChatService.connect(device1);
+		// With Bluetooth off there is no session yet: onActivityResult connects once it is on.
+		if (mChatService != null)
+			mChatService.connect(device1);
 
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
+			setupChat();
+			mChatService.connect(device1);
+		}
 	}
 
 	@Override
@@ -318,6 +331,8 @@ public class BluetoothChat extends Activity {
 		if (D)
 			Log.e(TAG, "--- ON DESTROY ---");
 
+		if (mChatService != null)
+			mChatService.stop();
 		Home.al = al;
 	}
 
@@ -445,7 +460,7 @@ public class BluetoothChat extends Activity {
 				// favourites tap.
 				case _updataResult1:
 					flag1 = true;
-					Toast.makeText(BluetoothChat.this, ratingResult.Message,
+					Toast.makeText(BluetoothChat.this, ratingResult != null ? ratingResult.Message : FAILED,
 							Toast.LENGTH_SHORT).show();
 					_progresssDialog.dismiss();
 					break;
@@ -453,9 +468,15 @@ public class BluetoothChat extends Activity {
 				// block tap.
 				case _updataResult2:
 					flag2 = true;
-					Toast.makeText(BluetoothChat.this, response1.Message,
+					Toast.makeText(BluetoothChat.this, response1 != null ? response1.Message : FAILED,
 							Toast.LENGTH_SHORT).show();
 					_progresssDialog.dismiss();
+					break;
+				// Posted by sendNotification's thread when the post is answered or has failed.
+				case _updataResult:
+					_progresssDialog.dismiss();
+					Toast.makeText(BluetoothChat.this, response != null ? response.Message : FAILED,
+							Toast.LENGTH_LONG).show();
 					break;
 			}
 		}
@@ -533,9 +554,8 @@ public class BluetoothChat extends Activity {
 
 		if (checkInternetConnection()) {
 
-			// This local dialog shadows the field, so the handler's dismiss calls never touch it.
-			// It is dismissed below.
-			ProgressDialog _progresssDialog = ProgressDialog.show(BluetoothChat.this,
+			// The handler dismisses it when the post is answered.
+			_progresssDialog = ProgressDialog.show(BluetoothChat.this,
 					"Please Wait....", "Progressing...");
 			userlogin = getSharedPreferences("user", 0);
 			String favuserid = friendsinfo.userid;
@@ -552,16 +572,18 @@ public class BluetoothChat extends Activity {
 			Log.d("BluetoothChat", link);
 			Log.d("BluetoothChat", link);
 
-			MyParser PL = new MyParser(link);
-			try {
-				response = PL.sendMessage();
-			} catch (Exception e) {
-				Log.d("BluetoothChat", "Exception Occured" + e);
-			}
-
-			_progresssDialog.dismiss();
-
-			Toast.makeText(this, response.Message, Toast.LENGTH_LONG).show();
+			response = null;
+			new Thread() {
+				public void run() {
+					MyParser PL = new MyParser(link);
+					try {
+						response = PL.sendMessage();
+					} catch (Exception e) {
+						Log.d("BluetoothChat", "Exception Occured" + e);
+					}
+					mHandler.sendEmptyMessage(_updataResult);
+				}
+			}.start();
 		} else {
 			Toast.makeText(this, "You are not connected", Toast.LENGTH_LONG).show();
 		}

@@ -64,6 +64,12 @@ public class BluetoothChatService {
 		setState(2);
 	}
 
+	/** Ends listening, connecting and the link, when the chat screen is left. */
+	public synchronized void stop() {
+		cancelThreads();
+		setState(0);
+	}
+
 	public void write(byte[] out) {
 		ConnectedThread r;
 		synchronized (this) {

@@ -91,16 +91,22 @@ public class BluetoothPeople extends Activity implements View.OnClickListener,Vi
 		case R.id.bluetoothpeople_addtofav:
 			Log.d("::::::add::::::::::","::::::fav::::::");
 			String favAddress = address+"addtofavoriteXML.php?userid="+userId+"&favuserid="+favuserid;
-			MyParser PL = new MyParser(favAddress);
-			try {
-				
-					ratingResult = PL.addToFavs();
-				
-				
-			} catch (Exception e) {
-				Log.d("CaughtMyEyeActivity", "Exception Occured" + e);
-			}
-			Toast.makeText(this, ratingResult.Message, 1).show();
+			ratingResult = null;
+			new Thread() {
+				public void run() {
+					MyParser PL = new MyParser(favAddress);
+					try {
+						ratingResult = PL.addToFavs();
+					} catch (Exception e) {
+						Log.d("CaughtMyEyeActivity", "Exception Occured" + e);
+					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(BluetoothPeople.this, ratingResult != null ? ratingResult.Message : "Try again!!", 1).show();
+						}
+					});
+				}
+			}.start();
 		break;
 		case R.id.bluetoothpeople_rank:
 			
@@ -119,17 +125,24 @@ public class BluetoothPeople extends Activity implements View.OnClickListener,Vi
 						float frate = rateBar.getRating();
 						String rateAddress = address+"ratingXml.php?userid="+userId+"&rating_user_id="+favuserid+"&rating="+frate;
 						Log.d(":::::::::::",rateAddress);
-						MyParser PL = new MyParser(rateAddress);
-						try {
-							
-								ratingResult = PL.updateResponse();
-							
-						} catch (Exception e) {
-							Log.d("bluetooth people", "Exception Occured" + e);
-						}
-						_progresssDialog.dismiss();
-						Toast.makeText(BluetoothPeople.this, ratingResult.Message, 1).show();
-						dialog.dismiss();
+						ratingResult = null;
+						new Thread() {
+							public void run() {
+								MyParser PL = new MyParser(rateAddress);
+								try {
+									ratingResult = PL.updateResponse();
+								} catch (Exception e) {
+									Log.d("bluetooth people", "Exception Occured" + e);
+								}
+								runOnUiThread(new Runnable() {
+									public void run() {
+										_progresssDialog.dismiss();
+										Toast.makeText(BluetoothPeople.this, ratingResult != null ? ratingResult.Message : "Try again!!", 1).show();
+										dialog.dismiss();
+									}
+								});
+							}
+						}.start();
 					}
 					else{
 						Toast.makeText(BluetoothPeople.this, "Internet is not working", 1).show();
@@ -148,17 +161,18 @@ public class BluetoothPeople extends Activity implements View.OnClickListener,Vi
 	public boolean onLongClick(View v) {
 		Intent discoverableIntent =new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 		discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
-		startActivity(discoverableIntent);
+		startActivityForResult(discoverableIntent, 1);
 		
-		return false;
+		return true;
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 300){
-			Toast.makeText(this, "Your device made discoverable", 1);
+		// The discoverable request returns the granted duration, or 0 when refused, as its result code
+		if(resultCode == 300){
+			Toast.makeText(this, "Your device made discoverable", 1).show();
 		}
-		else if(requestCode == 0){
-			Toast.makeText(this, "Try again!!", 1);
+		else if(resultCode == 0){
+			Toast.makeText(this, "Try again!!", 1).show();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

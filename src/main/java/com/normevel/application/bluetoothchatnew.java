@@ -182,8 +182,11 @@ public class bluetoothchatnew extends Activity {
 
 	}
 
+	final static public int _updataResult = 8;
 	final static public int _updataResult1 = 9;
 	final static public int _updataResult2 = 10;
+
+	private static final String FAILED = "Server is not responding. Please try again after some time.";
 
 	private final Handler mHandler = new Handler() {
 
@@ -197,6 +200,8 @@ public class bluetoothchatnew extends Activity {
 				if (ratingResult != null) {
 					Toast.makeText(bluetoothchatnew.this, ratingResult.Message,
 							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(bluetoothchatnew.this, FAILED, Toast.LENGTH_SHORT).show();
 				}
 				_progresssDialog.dismiss();
 				break;
@@ -206,8 +211,20 @@ public class bluetoothchatnew extends Activity {
 				if (response1 != null) {
 					Toast.makeText(bluetoothchatnew.this, response1.Message,
 							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(bluetoothchatnew.this, FAILED, Toast.LENGTH_SHORT).show();
 				}
 				_progresssDialog.dismiss();
+				break;
+
+			case _updataResult:
+				_progresssDialog.dismiss();
+				if (response != null) {
+					Toast.makeText(bluetoothchatnew.this, response.Message,
+							Toast.LENGTH_LONG).show();
+				} else {
+					Toast.makeText(bluetoothchatnew.this, FAILED, Toast.LENGTH_LONG).show();
+				}
 				break;
 
 			}
@@ -308,17 +325,18 @@ public class bluetoothchatnew extends Activity {
 
 			Log.d("TAG", sendMessageUri);
 
-			MyParser PL = new MyParser(sendMessageUri);
-			try {
-				response = PL.sendMessage();
-			} catch (Exception e) {
-				Log.d("TAG", "Exception Occured" + e);
-			}
-			_progresssDialog.dismiss();
-			if (response != null) {
-				Toast.makeText(bluetoothchatnew.this, response.Message,
-						Toast.LENGTH_LONG).show();
-			}
+			response = null;
+			new Thread() {
+				public void run() {
+					MyParser PL = new MyParser(sendMessageUri);
+					try {
+						response = PL.sendMessage();
+					} catch (Exception e) {
+						Log.d("TAG", "Exception Occured" + e);
+					}
+					mHandler.sendEmptyMessage(_updataResult);
+				}
+			}.start();
 
 		}
 	}

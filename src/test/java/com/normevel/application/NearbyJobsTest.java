@@ -1,6 +1,7 @@
 package com.normevel.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 public class NearbyJobsTest extends AppTestBase {
 	static final double LAT = SearchJobsTest.LAT, LON = SearchJobsTest.LON;
 	static final String[] MACS = { "00:11:22:33:44:01", "00:11:22:33:44:02", "00:11:22:33:44:03" };
+	static final String NOT_CONNECTED = "You are not connected to a device";
+	static final String FAILED = "Server is not responding. Please try again after some time.";
 	int me;
 
 	/** A user aged 20 + n, with the n-th address of MACS and a position dLat degrees north of LAT. */
@@ -131,9 +135,31 @@ public class NearbyJobsTest extends AppTestBase {
 	}
 
 	String toastAfter(Activity screen, int id) {
-		String before = ShadowToast.getTextOfLatestToast();
-		tap(screen, id);
-		return waitForToast(before);
+		return toastAfter(screen.findViewById(id));
+	}
+
+	/** Taps the view and waits for the next toast, which may say what the last one said. */
+	String toastAfter(View view) {
+		int shown = ShadowToast.shownToastCount();
+		view.performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Caught my eye finds ann; the pick's Bluetooth profile. */
+	BluetoothPeople annsProfile() {
+		people();
+		GridView grid = caughtMyEye().findViewById(R.id.gridView1);
+		grid.performItemClick(grid, 0, 0);
+		return open(BluetoothPeople.class);
+	}
+
+	/** Rates the profile's person with the given stars; the toast that answers. */
+	String rate(BluetoothPeople people, int stars) {
+		tap(people, R.id.bluetoothpeople_rank);
+		Dialog rate = ShadowDialog.getLatestDialog();
+		((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(stars);
+		return toastAfter(rate.findViewById(R.id._ratebutton));
 	}
 
 	String lastMessage() {
@@ -169,20 +195,12 @@ public class NearbyJobsTest extends AppTestBase {
 
 	@Test
 	public void job22_bluetoothProfileAndChatOverTheLinkOrByThePost() throws Exception {
-		people();
-		GridView grid = caughtMyEye().findViewById(R.id.gridView1);
-		grid.performItemClick(grid, 0, 0);
-		BluetoothPeople people = open(BluetoothPeople.class);
+		BluetoothPeople people = annsProfile();
 		View root = people.getWindow().getDecorView();
 		assertEquals("ann, 20", text(root, R.id.bluetoothpeople_txtName));
 		assertEquals("I am ann", text(root, R.id.bluetoothpeople_txtAbout));
-		tap(people, R.id.bluetoothpeople_addtofav);
-		assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
-		tap(people, R.id.bluetoothpeople_rank);
-		Dialog rate = ShadowDialog.getLatestDialog();
-		((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(3);
-		rate.findViewById(R.id._ratebutton).performClick();
-		assertEquals("Rating saved", ShadowToast.getTextOfLatestToast());
+		assertEquals("Added to favourites", toastAfter(people, R.id.bluetoothpeople_addtofav));
+		assertEquals("Rating saved", rate(people, 3));
 		assertEquals(3.0, backend.user(me).ratings.get(2), 0);
 		tap(people, R.id.bluetoothpeople_chat);
 		Intent chatIntent = next(people);
@@ -198,7 +216,7 @@ public class NearbyJobsTest extends AppTestBase {
 		assertEquals("Select one message", ShadowToast.getTextOfLatestToast());
 		tap(chat, R.id.sendmessage1_txt2);
 		tap(chat, R.id.bluetooth_sendbutton); // no link yet: by the post
-		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+		assertEquals("Message sent", waitForToast(NOT_CONNECTED));
 		assertEquals("Just noticed you, thought I'd say Hello!", lastMessage());
 		assertEquals(2, backend.messages.get(0).to);
 
@@ -221,7 +239,7 @@ public class NearbyJobsTest extends AppTestBase {
 		waitUntil(() -> ((android.widget.TextView) title).getText().toString().equals("Not connected"));
 		assertEquals("Device connection was lost", ShadowToast.getTextOfLatestToast());
 		tap(chat, R.id.bluetooth_sendbutton);
-		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+		assertEquals("Message sent", waitForToast(NOT_CONNECTED));
 		assertEquals("Hey!", lastMessage());
 
 		assertEquals("ann is already in your favourites", toastAfter(chat, R.id.bluetoothchat_addtofav));
@@ -229,6 +247,36 @@ public class NearbyJobsTest extends AppTestBase {
 		assertEquals("ann is blocked", toastAfter(chat, R.id.bluetoothchat_block));
 		assertEquals("Already blocked", toastAfter(chat, R.id.bluetoothchat_block));
 		assertTrue(backend.user(me).blocked.contains(2));
+	}
+
+	/** Bluetooth off: the chat asks for it, then connects; leaving closes the link. Failed requests say so. */
+	@Test
+	public void job22_bluetoothSwitchedOnByTheChatAndFailedRequests() throws Exception {
+		BluetoothPeople people = annsProfile();
+		tap(people, R.id.bluetoothpeople_chat);
+		Intent chatIntent = next(people);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		ActivityController<BluetoothChat> off = Robolectric.buildActivity(BluetoothChat.class, chatIntent).setup();
+		Intent enable = next(off.get());
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+		shadowOf(adapter).setEnabled(true);
+		shadowOf(off.get()).receiveResult(enable, Activity.RESULT_OK, null);
+		waitUntil(() -> text(off.get().getWindow().getDecorView(), R.id.bluetooth_title).equals("Connected to: ann"));
+		BluetoothSocket socket = adapter.getRemoteDevice(MACS[0]).createRfcommSocketToServiceRecord(UUID.randomUUID());
+		off.pause().stop().destroy();
+		assertFalse(socket.isConnected());
+
+		backend.stop();
+		assertEquals("Try again!!", toastAfter(people, R.id.bluetoothpeople_addtofav));
+		assertEquals("Try again!!", rate(people, 4));
+		BluetoothChat chat = open(BluetoothChat.class, chatIntent); // the link is closed: it listens again
+		waitUntil(() -> text(chat.getWindow().getDecorView(), R.id.bluetooth_title).equals("Not connected"));
+		tap(chat, R.id.sendmessage1_txt1);
+		tap(chat, R.id.bluetooth_sendbutton);
+		assertEquals(FAILED, waitForToast(NOT_CONNECTED));
+		assertEquals(FAILED, toastAfter(chat, R.id.bluetoothchat_addtofav));
+		assertEquals(FAILED, toastAfter(chat, R.id.bluetoothchat_block));
 	}
 
 	@Test
@@ -251,7 +299,7 @@ public class NearbyJobsTest extends AppTestBase {
 		assertEquals("Select one message", ShadowToast.getTextOfLatestToast());
 		tap(other, R.id.sendmessage1_txt2);
 		tap(other, R.id.bluetooth_sendbutton);
-		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+		assertEquals("Message sent", waitForToast("Sending Message. Please wait!!"));
 		assertEquals("Just noticed you, thought I'd say Hello!", lastMessage());
 		assertEquals(3, backend.messages.get(1).to);
 		assertEquals("Added to favourites", toastAfter(other, R.id.bluetoothchat_addtofav));
