@@ -33,8 +33,8 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 @SuppressLint("HandlerLeak")
 public class CaughtMyEye extends Activity {
@@ -66,7 +66,7 @@ public class CaughtMyEye extends Activity {
     
     static FriendsList friendList;
     public static final int _updataResult = 1;
-    public Set<BluetoothDevice> pairedDevices = new HashSet<BluetoothDevice>();
+    public Set<BluetoothDevice> pairedDevices = new CopyOnWriteArraySet<BluetoothDevice>();
     private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -207,6 +207,8 @@ public class CaughtMyEye extends Activity {
     }
 	@Override
     protected void onDestroy() {
+    	if (_progresssDialog != null)
+    		_progresssDialog.dismiss();
     	super.onDestroy();
     	unregisterReceiver(ActionFoundReceiver);
     }
@@ -257,6 +259,7 @@ public class CaughtMyEye extends Activity {
 				Log.d("Address", macAddresses);
 				String url = new String(macAddresses.trim().replaceAll(" ", ""));
 				Log.d("url",url);
+				al = null;
 				MyParser PL = new MyParser(url);
 				try {
 					al = PL.getData();
@@ -308,7 +311,7 @@ public class CaughtMyEye extends Activity {
 					}
 				}	
 				else{
-					Toast.makeText(CaughtMyEye.this, "No record", 1).show();
+					Toast.makeText(CaughtMyEye.this, "Server is not responding. Please try again after some time.", 1).show();
 				}
 				AdView adView = new AdView(CaughtMyEye.this, AdSize.BANNER, getString(R.string.add_mob_key));
 				LinearLayout layout = (LinearLayout)findViewById(R.id.mm1);

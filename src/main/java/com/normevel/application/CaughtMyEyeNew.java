@@ -70,7 +70,8 @@ public class CaughtMyEyeNew extends Activity{
 
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		Log.d("MArayAdapter", "Stated:::::::::::::::Stating:::::::::::::");
-		bluetoothAdapter.startDiscovery();
+		if (bluetoothAdapter != null)
+			bluetoothAdapter.startDiscovery();
 		checkInternetConnection();
 		_back = (ImageView) findViewById(R.id.about_btnBack);
 		_back.setOnClickListener(new View.OnClickListener() {
@@ -141,6 +142,8 @@ public class CaughtMyEyeNew extends Activity{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (((LinearLayout) findViewById(R.id.mm1)).getChildCount() > 0)
+			return; // the banner from the first start is still there
 		AdView adView = new AdView(this, AdSize.BANNER, getString(R.string.add_mob_key));
 		LinearLayout layout = (LinearLayout) findViewById(R.id.mm1);
 		layout.addView(adView);
@@ -175,6 +178,7 @@ public class CaughtMyEyeNew extends Activity{
 				Log.d("Address",macAddresses);
 				String url = new String(macAddresses.trim().replaceAll(" ", ""));
 				Log.d("url", url);
+				al = null;
 				MyParser PL = new MyParser(url);
 				try {
 					al = PL.getData();
@@ -214,7 +218,7 @@ public class CaughtMyEyeNew extends Activity{
 								Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(CaughtMyEyeNew.this, "No record",
+					Toast.makeText(CaughtMyEyeNew.this, "Server is not responding. Please try again after some time.",
 							Toast.LENGTH_LONG).show();
 				}
 

@@ -62,6 +62,7 @@ public class Favs extends ListActivity {
 			Log.d("UDID","UDID IS:::"+userId);
 			String FavUserList=address+"favoritelistXML.php?userid="+userId;
 			Log.d("FavUserList",FavUserList); 
+			al=null;
 			MyParser PL=new MyParser(FavUserList);
 			try{al=PL.getFavList();
 			Log.d("ArrayListSize","::::::::::::::::::::::::::::"+al.size());
@@ -119,7 +120,7 @@ public class Favs extends ListActivity {
 						_progresssDialog.dismiss();
 
 						}
-					Toast.makeText(Favs.this,R.string.NO_FAV_USER,Toast.LENGTH_LONG).show();
+					Toast.makeText(Favs.this, "Try Again ", Toast.LENGTH_LONG).show();
 				}
 				
 				break;
@@ -452,6 +453,7 @@ public class Favs extends ListActivity {
 			String removeFav_Friend = friendList.userid;
 			String favAddress=address+"DeletefavoriteUserXML.php?userid="+userId+
 					"&fav_user_id="+removeFav_Friend;
+			response=null;
 			MyParser PL=new MyParser(favAddress);
 			try{
 				

@@ -166,13 +166,14 @@ public class InMyAreaFriends extends Activity {
 					inMyAreafriends = PL.searchInMyArea();
 
 				} catch (Exception e) {
+					inMyAreafriends = null;
 					Log.d("in may area friend", "Exception Occured" + e);
 				}		
 
 				Message _msg = new Message();
 				_msg.what = 1; 
 				_uicallback.sendEmptyMessage(_msg.what); 
-				Log.d("array size", "::"+inMyAreafriends.size());
+				Log.d("array size", "::"+inMyAreafriends);
 
 			}});
 
@@ -188,7 +189,7 @@ public class InMyAreaFriends extends Activity {
 
 			case _updataResult:
 
-				Log.d("array size handler1", ":::::"+inMyAreafriends.size());
+				Log.d("array size handler1", ":::::"+inMyAreafriends);
 				if (inMyAreafriends != null){
 					Log.d("array size handler2", ":::::"+inMyAreafriends.size() + FriendsList.Response.success);
 					if (inMyAreafriends.size() > 0 && FriendsList.Response.success.equalsIgnoreCase("True")){
@@ -306,7 +307,7 @@ public class InMyAreaFriends extends Activity {
 				public void onClick(View v) {
 					Intent i = new Intent(InMyAreaFriends.this, InMyAreaPeople.class);
 					friendInfo = (FriendsList) _items.get(_position);
-					friendInfo.photo.replaceAll(" ", "%20");
+					friendInfo.photo = friendInfo.photo.replaceAll(" ", "%20");
 					startActivity(i);
 				}
 			});

@@ -96,16 +96,27 @@ public class InMyAreaPeople extends Activity implements View.OnClickListener, Vi
 				String favAddress = address + "addtofavoriteXML.php?userid=" + userId + "&favuserid="
 						+ favuserid;
 				Log.d("favAddress",favAddress);
-				MyParser PL = new MyParser(favAddress);
-				try {
-					ratingResult = PL.addToFavs();
-				} catch (Exception e) {
-					Log.d("InMyAreaPeople", "Exception Occured" + e);
+				new Thread() {
+					public void run() {
+						ratingResult = null;
+						MyParser PL = new MyParser(favAddress);
+						try {
+							ratingResult = PL.addToFavs();
+						} catch (Exception e) {
+							Log.d("InMyAreaPeople", "Exception Occured" + e);
 
-				}
-				if (ratingResult != null) {
-					Toast.makeText(this, ratingResult.Message, Toast.LENGTH_LONG).show();
-				}
+						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (ratingResult != null) {
+									Toast.makeText(InMyAreaPeople.this, ratingResult.Message, Toast.LENGTH_LONG).show();
+								} else {
+									Toast.makeText(InMyAreaPeople.this, "Try again!!", Toast.LENGTH_LONG).show();
+								}
+							}
+						});
+					}
+				}.start();
 
 			}else {
 				Toast.makeText(this, "Internet Connection not Found", Toast.LENGTH_SHORT).show();
@@ -138,18 +149,28 @@ public class InMyAreaPeople extends Activity implements View.OnClickListener, Vi
 								+ favuserid + "&rating=" + frate;
 						Log.d(":::::::::::", rateAddress);
 						// *********************************************************** RATING
-						MyParser PL = new MyParser(rateAddress);
-						try {
-							ratingResult = PL.updateResponse();
-						} catch (Exception e) {
-							Log.d("bluetooth people", "Exception Occured" + e);
-						}
-
-						if (ratingResult != null) {
-							Toast.makeText(InMyAreaPeople.this, ratingResult.Message, Toast.LENGTH_LONG).show();
-						}
-						//*************************DISMISS DIALOG*******************************
-						dialog.dismiss();
+						new Thread() {
+							public void run() {
+								ratingResult = null;
+								MyParser PL = new MyParser(rateAddress);
+								try {
+									ratingResult = PL.updateResponse();
+								} catch (Exception e) {
+									Log.d("bluetooth people", "Exception Occured" + e);
+								}
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (ratingResult != null) {
+											Toast.makeText(InMyAreaPeople.this, ratingResult.Message, Toast.LENGTH_LONG).show();
+											//*************************DISMISS DIALOG*******************************
+											dialog.dismiss();
+										} else {
+											Toast.makeText(InMyAreaPeople.this, "Try again!!", Toast.LENGTH_LONG).show();
+										}
+									}
+								});
+							}
+						}.start();
 
 					}else {
 						Toast.makeText(InMyAreaPeople.this, "Internet is not working", Toast.LENGTH_SHORT).show();
@@ -203,19 +224,20 @@ public class InMyAreaPeople extends Activity implements View.OnClickListener, Vi
 		discoverableIntent.putExtra(
 				BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
 
-		startActivity(discoverableIntent);
-		return false;
+		startActivityForResult(discoverableIntent, 1);
+		return true;
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if(requestCode==300)
+		// The discoverable request returns the granted duration as its result code
+		if(resultCode==300)
 		{
-			Toast.makeText(InMyAreaPeople.this, "Your device made discoverable", Toast.LENGTH_LONG);
+			Toast.makeText(InMyAreaPeople.this, "Your device made discoverable", Toast.LENGTH_LONG).show();
 		}
-		else if (requestCode==0) {
+		else if (resultCode==0) {
 
-			Toast.makeText(InMyAreaPeople.this, "Try again!!", Toast.LENGTH_LONG);
+			Toast.makeText(InMyAreaPeople.this, "Try again!!", Toast.LENGTH_LONG).show();
 
 		}
 		
@@ -228,7 +250,6 @@ public class InMyAreaPeople extends Activity implements View.OnClickListener, Vi
 	protected void onStop() {
 
 		super.onStop();
-		super.onDestroy();
 		unbindDrawables(findViewById(R.id.bluetoothpeople_imgView));
 		System.gc();
 	}

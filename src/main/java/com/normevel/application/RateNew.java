@@ -93,7 +93,7 @@ public class RateNew extends Activity implements View.OnTouchListener {
 		_ratingBar.setOnTouchListener(new View.OnTouchListener() {
 			
 			public boolean onTouch(View arg0, MotionEvent arg1) {
-				_rate = true;
+				_rate = ratingdata != null;
 				return false;
 			}
 		});
@@ -231,6 +231,7 @@ public class RateNew extends Activity implements View.OnTouchListener {
 			String _address = address + "showUsersXml.php?userid=" + userId;
 			Log.d("Rating Wise user list", _address);
 
+			ratingList = null;
 			MyParser PL = new MyParser(_address);
 			try {
 				// Fetch the users to rate
@@ -267,8 +268,8 @@ public class RateNew extends Activity implements View.OnTouchListener {
 					changePreview();
 
 				} else {
-					Toast.makeText(RateNew.this, "No record", Toast.LENGTH_LONG)
-							.show();
+					Toast.makeText(RateNew.this, ratingList == null ? "Try Again!! Some error occured." : "No record",
+							Toast.LENGTH_LONG).show();
 					finish();
 				}
 			}
@@ -296,7 +297,7 @@ public class RateNew extends Activity implements View.OnTouchListener {
 		imageLoader11.DisplayImage(_imgurl, this, _myImage);
 	}
 
-	/** Called when the my rating button is pressed; runs on the calling thread */
+	/** Called when the my rating button is pressed; the fetch runs on its own thread */
 	public void run() {
 		Log.d("MArayAdapter",
 				"Stated:::::Address ::::Genetrated::Stating:::::::::::::");
@@ -310,74 +311,81 @@ public class RateNew extends Activity implements View.OnTouchListener {
 		String _address = address + "myRatingXml.php?userid=" + userId;
 		Log.d("Rating Wise user list", _address);
 
-		MyParser PL = new MyParser(_address);
-		try {
-			// Fetch the current user's own rating
+		new Thread() {
+			public void run() {
+				MyParser PL = new MyParser(_address);
+				try {
+					// Fetch the current user's own rating
 
-			isPaid = PL.myRating();
+					isPaid = PL.myRating();
 
-			Log.d("ArrayListSize", "::::::::::::::::::::::::::::"
-					+ isPaid.myRaing);
+					Log.d("ArrayListSize", "::::::::::::::::::::::::::::"
+							+ isPaid.myRaing);
 
-		} catch (Exception e) {
+				} catch (Exception e) {
 
-			Log.d("Rate", "Exception Occured" + e);
-		}
+					Log.d("Rate", "Exception Occured" + e);
+				}
+				_uicallback.post(new Runnable() {
+					public void run() {
+						if (isPaid.success.equalsIgnoreCase("True")) {
+							Log.d("11111111", "222222222222222");
+							final Dialog dialog = new Dialog(RateNew.this);
+							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+							dialog.setContentView(R.layout.rate);
+							Log.d("11111111", "333333333333333333");
+							dialog.setCancelable(true);
+							TextView view = (TextView) findViewById(R.id.dialog_peoplerated);
+							ImageView ok = (ImageView) dialog.findViewById(R.id._ratebutton);
+							RatingBar rateBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
+							rateBar.setIsIndicator(true);
 
-		if (isPaid.success.equalsIgnoreCase("True")) {
-			Log.d("11111111", "222222222222222");
-			final Dialog dialog = new Dialog(this);
-			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.setContentView(R.layout.rate);
-			Log.d("11111111", "333333333333333333");
-			dialog.setCancelable(true);
-			TextView view = (TextView) findViewById(R.id.dialog_peoplerated);
-			ImageView ok = (ImageView) dialog.findViewById(R.id._ratebutton);
-			RatingBar rateBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
-			rateBar.setIsIndicator(true);
+							float _rating = 0;
+							try {
+								_rating = Float.parseFloat(isPaid.myRaing.trim());
+								Log.d("11111111", "44444444444444");
+							} catch (Exception e) {
+							}
 
-			float _rating = 0;
-			try {
-				_rating = Float.parseFloat(isPaid.myRaing.trim());
-				Log.d("11111111", "44444444444444");
-			} catch (Exception e) {
+							rateBar.setRating(_rating);
+
+							ok.setOnClickListener(new View.OnClickListener() {
+
+								public void onClick(View arg0) {
+									dialog.dismiss();
+								}
+							});
+							dialog.show();
+						} else {
+							final Dialog dialog = new Dialog(RateNew.this);
+							dialog.setContentView(R.layout.dialog);
+							dialog.setTitle("  Find Rating !! ");
+							TextView tv = (TextView) dialog.findViewById(R.id.dialog_message);
+							tv.setVisibility(0);
+							tv.setText(" Find out how other \n users rated your picture,\n it only costs $0.99 !!");
+							dialog.setCancelable(true);
+							Button ok = (Button) dialog.findViewById(R.id.dialog_btnok);
+							ok.setOnClickListener(new View.OnClickListener() {
+
+								public void onClick(View v) {
+									Intent i = new Intent(RateNew.this, MyRatingPayment.class);
+									startActivity(i);
+									dialog.dismiss();
+								}
+							});
+							Button cancel = (Button) dialog.findViewById(R.id.dialog_btncancel);
+							cancel.setOnClickListener(new View.OnClickListener() {
+
+								public void onClick(View v) {
+									dialog.dismiss();
+								}
+							});
+							dialog.show();
+						}
+					}
+				});
 			}
-
-			rateBar.setRating(_rating);
-
-			ok.setOnClickListener(new View.OnClickListener() {
-
-				public void onClick(View arg0) {
-					dialog.dismiss();
-				}
-			});
-			dialog.show();
-		} else {
-			final Dialog dialog = new Dialog(this);
-			dialog.setContentView(R.layout.dialog);
-			dialog.setTitle("  Find Rating !! ");
-			TextView tv = (TextView) dialog.findViewById(R.id.dialog_message);
-			tv.setVisibility(0);
-			tv.setText(" Find out how other \n users rated your picture,\n it only costs $0.99 !!");
-			dialog.setCancelable(true);
-			Button ok = (Button) dialog.findViewById(R.id.dialog_btnok);
-			ok.setOnClickListener(new View.OnClickListener() {
-
-				public void onClick(View v) {
-					Intent i = new Intent(RateNew.this, MyRatingPayment.class);
-					startActivity(i);
-					dialog.dismiss();
-				}
-			});
-			Button cancel = (Button) dialog.findViewById(R.id.dialog_btncancel);
-			cancel.setOnClickListener(new View.OnClickListener() {
-
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
-			dialog.show();
-		}
+		}.start();
 	}
 
 	public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -460,6 +468,7 @@ public class RateNew extends Activity implements View.OnTouchListener {
 	private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... urls) {
+			ratingResult = null;
 			for (String url : urls) {
 				MyParser PL = new MyParser(url);
 				try {
@@ -478,9 +487,12 @@ public class RateNew extends Activity implements View.OnTouchListener {
 		@Override
 		protected void onPostExecute(String result) {
 			_progresssDialog.dismiss();
-			if (!result.equalsIgnoreCase("true"))
+			if (!result.equalsIgnoreCase("true")) {
 				Toast.makeText(RateNew.this, "Try Again!! Some error occured.",
 						Toast.LENGTH_SHORT).show();
+				_rate = true;
+				return;
+			}
 			ratingList.remove(index);
 			if (index < ratingList.size()) {
 				Log.d("index", "" + index);

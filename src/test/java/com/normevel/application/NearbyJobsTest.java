@@ -1,6 +1,7 @@
 package com.normevel.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +34,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,7 +113,7 @@ public class NearbyJobsTest extends AppTestBase {
 	}
 
 	/** RemoteService takes a fix; Near me lists who is within 5 km of it; a tap opens bob's profile. */
-	CaughtMyEyeNew nearMe() {
+	ActivityController<CaughtMyEyeNew> openNearMe() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
 				"android.permission.ACCESS_COARSE_LOCATION");
 		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
@@ -118,10 +122,14 @@ public class NearbyJobsTest extends AppTestBase {
 		idle();
 		shadowOf(lm).simulateLocation(SearchJobsTest.fix(LocationManager.GPS_PROVIDER));
 		idle();
-		CaughtMyEyeNew screen = open(CaughtMyEyeNew.class);
-		GridView grid = screen.findViewById(R.id.gridView1);
+		ActivityController<CaughtMyEyeNew> screen = Robolectric.buildActivity(CaughtMyEyeNew.class).setup();
+		GridView grid = screen.get().findViewById(R.id.gridView1);
 		waitUntil(() -> grid.getAdapter() != null);
 		return screen;
+	}
+
+	CaughtMyEyeNew nearMe() {
+		return openNearMe().get();
 	}
 
 	InMyAreaPeople pickBob(CaughtMyEyeNew near) {
@@ -157,6 +165,21 @@ public class NearbyJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void job20_leavingDuringTheScanClosesItsWaitDialog() {
+		people();
+		BluetoothAdapter adapter = bluetooth();
+		ActivityController<CaughtMyEye> scan = Robolectric.buildActivity(CaughtMyEye.class).setup();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		context().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
+				adapter.getRemoteDevice(MACS[0])));
+		tap(scan.get(), R.id.about_btnBack);
+		scan.pause().stop().destroy();
+		assertFalse(wait.isShowing());
+		GridView grid = scan.get().findViewById(R.id.gridView1);
+		waitLong(() -> grid.getAdapter() != null); // the scan's answer still comes, to a closed screen
+	}
+
+	@Test
 	public void job21_nearMeByPosition() {
 		people();
 		CaughtMyEyeNew screen = nearMe();
@@ -165,6 +188,16 @@ public class NearbyJobsTest extends AppTestBase {
 		InMyAreaPeople profile = pickBob(screen);
 		assertEquals("bob, 21, Female", text(profile.getWindow().getDecorView(), R.id.bluetoothpeople_txtName));
 		assertEquals(LAT, backend.user(me).lat, 1e-9);
+	}
+
+	@Test
+	public void job21_nearMeWithoutBluetoothKeepsOneBannerWhenShownAgain() {
+		people();
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		ActivityController<CaughtMyEyeNew> near = openNearMe();
+		assertEquals(Arrays.asList("ann, Female", "bob, Female"), labels(near.get().findViewById(R.id.gridView1)));
+		near.pause().stop().restart().start().resume(); // another tab, then back
+		assertEquals(1, ((ViewGroup) near.get().findViewById(R.id.mm1)).getChildCount());
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,6 +54,14 @@ public class RateJobsTest extends AppTestBase {
 		return bar;
 	}
 
+	/** Taps My rating and waits for the dialog that its answer brings. */
+	Dialog myRating(RateNew screen) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		tap(screen, R.id.ratenew_myrating);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	String name(RateNew screen) {
 		return text(screen.getWindow().getDecorView(), R.id.ratenew_txtName);
 	}
@@ -81,8 +91,7 @@ public class RateJobsTest extends AppTestBase {
 		waitUntil(() -> name(screen).equals("cy, 24, F"));
 		assertEquals(2.0, backend.user(me).ratings.get(bob), 0);
 
-		tap(screen, R.id.ratenew_myrating); // not bought: the offer
-		Dialog offer = ShadowDialog.getLatestDialog();
+		Dialog offer = myRating(screen); // not bought: the offer
 		assertTrue(text(offer.getWindow().getDecorView(), R.id.dialog_message).contains("only costs $0.99"));
 		offer.findViewById(R.id.dialog_btnok).performClick();
 		Intent pay = next(screen);
@@ -93,8 +102,7 @@ public class RateJobsTest extends AppTestBase {
 		assertEquals(Home.class.getName(), waitForNext(payment).getComponent().getClassName());
 		assertTrue(backend.user(me).ratingBought);
 
-		tap(screen, R.id.ratenew_myrating); // bought: my average from two raters
-		Dialog mine = ShadowDialog.getLatestDialog();
+		Dialog mine = myRating(screen); // bought: my average from two raters
 		assertEquals(4.0, ((RatingBar) mine.findViewById(R.id.ratingbar)).getRating(), 0);
 
 		rate(screen, 1);
@@ -104,5 +112,17 @@ public class RateJobsTest extends AppTestBase {
 		assertEquals(1.0, backend.user(me).ratings.get(cy), 0);
 		assertTrue(rateFromHome().isFinishing());
 		assertEquals("No record", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void job24_noConnectionLeavesNobodyToRate() {
+		signedIn(person("me", 30), "Y");
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Home home = open(Home.class);
+		tap(home, R.id.rate);
+		RateNew screen = open(RateNew.class, next(home));
+		rate(screen, 3);
+		tap(screen, R.id.btn_next);
+		assertEquals(MUST_RATE, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package com.normevel.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +103,23 @@ public class SearchJobsTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 50, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 50, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 50, 0));
+		idle();
+	}
+
+	/** Taps, then waits for the toast that the answer brings. */
+	String toastAfter(View button) {
+		int shown = ShadowToast.shownToastCount();
+		button.performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Holds a finger on the view past the long-press time, then lifts it. */
+	void longPress(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
 		idle();
 	}
 
@@ -212,25 +232,32 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals("I am bea", text(root, R.id.bluetoothpeople_txtAbout));
 		waitUntil(() -> ((ImageView) root.findViewById(R.id.bluetoothpeople_imgView)).getDrawable() != null);
 
-		tap(profile, R.id.bluetoothpeople_addtofav);
-		assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
-		tap(profile, R.id.bluetoothpeople_addtofav);
-		assertEquals("bea is already in your favourites", ShadowToast.getTextOfLatestToast());
+		View fav = profile.findViewById(R.id.bluetoothpeople_addtofav);
+		assertEquals("Added to favourites", toastAfter(fav));
+		assertEquals("bea is already in your favourites", toastAfter(fav));
 		assertTrue(backend.user(me).favs.contains(bea));
 
 		tap(profile, R.id.bluetoothpeople_rank);
 		Dialog rate = ShadowDialog.getLatestDialog();
 		((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(4);
-		rate.findViewById(R.id._ratebutton).performClick();
-		assertEquals("Rating saved", ShadowToast.getTextOfLatestToast());
+		assertEquals("Rating saved", toastAfter(rate.findViewById(R.id._ratebutton)));
+		assertFalse(rate.isShowing());
 		assertEquals(4.0, backend.user(me).ratings.get(bea), 0);
 
 		tap(profile, R.id.bluetoothpeople_chat);
 		assertEquals(Chat.class.getName(), next(profile).getComponent().getClassName());
 		assertEquals(String.valueOf(bea), MessageList.messagedata.fromId);
-		profile.findViewById(R.id.bluetoothpeople_chat).performLongClick();
+		longPress(profile.findViewById(R.id.bluetoothpeople_chat)); // asks for discoverable, opens no chat
 		Intent ask = next(profile);
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, ask.getAction());
 		assertEquals(300, ask.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
+		assertNull(next(profile));
+
+		backend.stop(); // no answer: both say so, and the rating stays open to try again
+		assertEquals("Try again!!", toastAfter(fav));
+		tap(profile, R.id.bluetoothpeople_rank);
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertEquals("Try again!!", toastAfter(again.findViewById(R.id._ratebutton)));
+		assertTrue(again.isShowing());
 	}
 }
