@@ -90,7 +90,9 @@ public class PayingBackgroundJobsTest extends AppTestBase {
 		backend.user(bob).ratings.put(anna, 4.0);
 		signedIn(anna, "Y");
 		RateNew rate = open(RateNew.class);
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
 		tap(rate, R.id.ratenew_myrating);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != before);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnok).performClick(); // the offer
 		Intent intent = next(rate);
 		assertEquals(MyRatingPayment.class.getName(), intent.getComponent().getClassName());
@@ -103,7 +105,9 @@ public class PayingBackgroundJobsTest extends AppTestBase {
 		assertTrue(backend.user(anna).ratingBought);
 		assertFalse(backend.user(anna).paid);
 
+		android.app.Dialog offer = ShadowDialog.getLatestDialog();
 		tap(rate, R.id.ratenew_myrating); // bought: the rating shows
+		waitUntil(() -> ShadowDialog.getLatestDialog() != offer);
 		assertEquals(4.0f, ((android.widget.RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.ratingbar))
 				.getRating(), 0.01f);
 	}
