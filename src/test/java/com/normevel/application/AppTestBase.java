@@ -96,6 +96,18 @@ public abstract class AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Runs the action and returns the toast that it brings once the work on threads is back, even one that says the same again. */
+	protected String toastAfterDoing(Runnable action) {
+		int shown = ShadowToast.shownToastCount();
+		action.run();
+		waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected String toastAfter(View view) {
+		return toastAfterDoing(view::performClick);
+	}
+
 	protected void tap(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();

@@ -86,14 +86,6 @@ public class MessagesJobsTest extends AppTestBase {
 		return list;
 	}
 
-	/** The toast that the action brings once the work on threads is back, even when it says the same again. */
-	private String toastAfter(Runnable action) {
-		int shown = ShadowToast.shownToastCount();
-		action.run();
-		waitUntil(() -> ShadowToast.shownToastCount() > shown);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private Chat chatWithBob() {
 		FriendsList friend = new FriendsList();
 		friend.name = "bob";
@@ -159,10 +151,10 @@ public class MessagesJobsTest extends AppTestBase {
 		waitUntil(() -> chat.getListAdapter().getCount() == 2);
 
 		backend.stop();
-		assertEquals("Try again", toastAfter(() -> enter(chat.findViewById(R.id.chat_message), "anyone?")));
-		assertEquals("Try again", toastAfter(() -> tap(chat, R.id.chat_addtofav)));
-		assertEquals("Try again", toastAfter(() -> tap(chat, R.id.chat_block)));
-		assertEquals("Try again", toastAfter(() -> rows(chat).get(0).findViewById(R.id.bltchatfriend_delete).performClick()));
+		assertEquals("Try again", toastAfterDoing(() -> enter(chat.findViewById(R.id.chat_message), "anyone?")));
+		assertEquals("Try again", toastAfterDoing(() -> tap(chat, R.id.chat_addtofav)));
+		assertEquals("Try again", toastAfterDoing(() -> tap(chat, R.id.chat_block)));
+		assertEquals("Try again", toastAfterDoing(() -> rows(chat).get(0).findViewById(R.id.bltchatfriend_delete).performClick()));
 		assertFalse(chat.isFinishing());
 	}
 
@@ -317,16 +309,16 @@ public class MessagesJobsTest extends AppTestBase {
 		waitUntil(() -> reply.getListAdapter() != null);
 
 		backend.stop();
-		assertEquals("Try Again ", toastAfter(() -> rows(list).get(0).findViewById(R.id.message_block).performClick()));
+		assertEquals("Try Again ", toastAfterDoing(() -> rows(list).get(0).findViewById(R.id.message_block).performClick()));
 		assertEquals(2, rows(list).size());
 		String failed = "Server is not responding. Please try again after some time.";
-		assertEquals(failed, toastAfter(() -> enter(fromCarl.findViewById(R.id.receivemessage1_reply), "hi carl")));
-		assertEquals(failed, toastAfter(() -> tap(fromCarl, R.id.receivemessage1_delete)));
+		assertEquals(failed, toastAfterDoing(() -> enter(fromCarl.findViewById(R.id.receivemessage1_reply), "hi carl")));
+		assertEquals(failed, toastAfterDoing(() -> tap(fromCarl, R.id.receivemessage1_delete)));
 		assertFalse(fromCarl.isFinishing());
 		View row = rows(reply).get(0);
 		row.findViewById(R.id.messagereply_txtmessage).performClick();
-		assertEquals(failed, toastAfter(() -> enter(row.findViewById(R.id.messagereply_replytxt), "hi bob")));
-		assertEquals(failed, toastAfter(() -> rows(reply).get(0).findViewById(R.id.messagereply_delete).performClick()));
+		assertEquals(failed, toastAfterDoing(() -> enter(row.findViewById(R.id.messagereply_replytxt), "hi bob")));
+		assertEquals(failed, toastAfterDoing(() -> rows(reply).get(0).findViewById(R.id.messagereply_delete).performClick()));
 		assertEquals(1, rows(reply).size());
 	}
 }

@@ -144,14 +144,6 @@ public class NearbyJobsTest extends AppTestBase {
 		return toastAfter(screen.findViewById(id));
 	}
 
-	/** Taps the view and waits for the next toast, which may say what the last one said. */
-	String toastAfter(View view) {
-		int shown = ShadowToast.shownToastCount();
-		view.performClick();
-		waitUntil(() -> ShadowToast.shownToastCount() > shown);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** Caught my eye finds ann; the pick's Bluetooth profile. */
 	BluetoothPeople annsProfile() {
 		people();

@@ -106,14 +106,6 @@ public class SearchJobsTest extends AppTestBase {
 		idle();
 	}
 
-	/** Taps, then waits for the toast that the answer brings. */
-	String toastAfter(View button) {
-		int shown = ShadowToast.shownToastCount();
-		button.performClick();
-		waitUntil(() -> ShadowToast.shownToastCount() > shown);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** Holds a finger on the view past the long-press time, then lifts it. */
 	void longPress(View v) {
 		long t = SystemClock.uptimeMillis();
