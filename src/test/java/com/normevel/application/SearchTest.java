@@ -33,8 +33,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 to 19: In my area search, its results (paged and nine-slot) and a person's profile. */
-public class SearchJobsTest extends AppTestBase {
+/** In my area search, its results (paged and nine-slot) and a person's profile. */
+public class SearchTest extends AppTestBase {
 	static final double LAT = 43.65, LON = -79.38;
 
 	/** A user of the given age, in Canada; lat offset in degrees from LAT (null: no position). */
@@ -116,7 +116,7 @@ public class SearchJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job16_searchByDistanceAndByCountryAndCity() {
+	public void searchByDistanceAndByCountryAndCity() {
 		signedIn(person("me", 30, "Toronto", 0.0), "Y");
 		person("ann", 22, "Toronto", 0.018); // 2 km
 		person("bea", 25, "Ottawa", 0.09); // 10 km
@@ -148,7 +148,7 @@ public class SearchJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job17_resultsInPagesOfNineSwipedThenProfile() {
+	public void resultsInPagesOfNineSwipedThenProfile() {
 		signedIn(person("me", 30, "Toronto", null), "Y");
 		for (int i = 1; i <= 11; i++)
 			person("p" + i, 27, "Halifax", null);
@@ -173,7 +173,7 @@ public class SearchJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job17_exactlyNinePeopleMakeOnePageAndNoneClosesTheScreen() {
+	public void exactlyNinePeopleMakeOnePageAndNoneClosesTheScreen() {
 		signedIn(person("me", 30, "Toronto", null), "Y");
 		for (int i = 1; i <= 9; i++)
 			person("p" + i, 37, "Regina", null);
@@ -187,7 +187,7 @@ public class SearchJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job18_nineSlotsPagedBySwipe() {
+	public void nineSlotsPagedBySwipe() {
 		signedIn(person("me", 30, "Toronto", null), "Y");
 		for (int i = 1; i <= 12; i++)
 			person("p" + i, 42, "Moncton", null);
@@ -209,7 +209,7 @@ public class SearchJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job19_profileFavsRateChatAndDiscoverable() {
+	public void profileFavsRateChatAndDiscoverable() {
 		int me = person("me", 30, "Toronto", null);
 		signedIn(me, "N");
 		person("ann", 28, "Halifax", null);

@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: rate for fun, and my rating (the offer, then the rating once bought). */
-public class RateJobsTest extends AppTestBase {
+/** Rate for fun, and my rating (the offer, then the rating once bought). */
+public class RateTest extends AppTestBase {
 	static final String MUST_RATE = "You must rate a picture before proceeding to the next one";
 
 	int person(String name, int age) {
@@ -67,7 +67,7 @@ public class RateJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job24_rateForFunAndMyRating() {
+	public void rateForFunAndMyRating() {
 		int me = person("me", 30), ann = person("ann", 22), bob = person("bob", 23), cy = person("cy", 24);
 		signedIn(me, "Y");
 		backend.user(bob).ratings.put(ann, 4.0);
@@ -115,7 +115,7 @@ public class RateJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job24_noConnectionLeavesNobodyToRate() {
+	public void noConnectionLeavesNobodyToRate() {
 		signedIn(person("me", 30), "Y");
 		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Home home = open(Home.class);

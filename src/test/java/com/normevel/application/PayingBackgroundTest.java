@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 31 to 33: buying the app and my rating, the location service, the Facebook stand-in screens. */
-public class PayingBackgroundJobsTest extends AppTestBase {
+/** Buying the app and my rating, the location service, the Facebook stand-in screens. */
+public class PayingBackgroundTest extends AppTestBase {
 
 	private Button button(View view, String text) {
 		if (view instanceof Button && ((Button) view).getText().toString().equals(text))

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** Jobs 6 to 15: Home, tab bar, purchase check, Settings and the screens it opens. */
-public class HomeSettingsJobsTest extends AppTestBase {
+/** Home, tab bar, purchase check, Settings and the screens it opens. */
+public class HomeSettingsTest extends AppTestBase {
 	private static final int[] TABS = { R.id._home, R.id._messages, R.id._favs, R.id._blocked, R.id._settings };
 	private static final Class<?>[] TAB_SCREENS = { Home.class, MessageList.class, Favs.class, Blocked.class,
 			Settings.class };
@@ -123,7 +123,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job6_homeOpensItsScreens() {
+	public void homeOpensItsScreens() {
 		Home h = open(Home.class);
 		Intent discoverable = tapNext(h, R.id.bluetooth);
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, discoverable.getAction());
@@ -140,7 +140,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job7_tabBarOnEveryScreenOpensItsScreens() {
+	public void tabBarOnEveryScreenOpensItsScreens() {
 		List<Activity> screens = tabScreens();
 		assertEquals(10, screens.size());
 		for (Activity a : screens)
@@ -172,7 +172,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job8_buyOpensThePurchaseOnlyForAnUnpaidUser() {
+	public void buyOpensThePurchaseOnlyForAnUnpaidUser() {
 		List<Activity> screens = tabScreens();
 		Activity settings = screens.get(4);
 		for (int id : new int[] { R.id.settingNotification, R.id.settingPrivacy, R.id.settingChangepassword,
@@ -205,7 +205,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job9_settingsShowsMyProfileAndOpensItsScreens() {
+	public void settingsShowsMyProfileAndOpensItsScreens() {
 		Activity s = settings();
 		assertEquals("ann", text(s.getWindow().getDecorView(), R.id.settingName));
 		assertEquals("Tea and books", text(s.getWindow().getDecorView(), R.id.settingAboutme));
@@ -223,7 +223,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job10_editProfileShowsAndSavesMyFields() {
+	public void editProfileShowsAndSavesMyFields() {
 		SettingProfile p = open(SettingProfile.class);
 		View v = p.getWindow().getDecorView();
 		waitUntil(() -> text(v, R.id.settingprofile_username).equals("ann"));
@@ -264,7 +264,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job11_privacyOnLeavesMeOutOfOthersSearches() {
+	public void privacyOnLeavesMeOutOfOthersSearches() {
 		SettingPrivacy sp = (SettingPrivacy) load(tapNext(settings(), R.id.settingPrivacy));
 		assertTrue(((RadioButton) sp.findViewById(R.id.notification_radioOff)).isChecked());
 		assertEquals("Privacy turned on", choose(sp, R.id.notification_radioOn));
@@ -287,7 +287,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job12_notificationsOnAndOff() {
+	public void notificationsOnAndOff() {
 		String restart = "\n Restart your app to get started with notifications.";
 		Notifications n = (Notifications) load(tapNext(settings(), R.id.settingNotification));
 		assertTrue(((RadioButton) n.findViewById(R.id.notification_radioOn)).isChecked());
@@ -312,7 +312,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job13_changePasswordShowsTheServersAnswer() {
+	public void changePasswordShowsTheServersAnswer() {
 		ChangePassword c = (ChangePassword) load(tapNext(settings(), R.id.settingChangepassword));
 		passwords(c, "wrong", "new pass", "new pass");
 		tap(c, R.id.passwordSave);
@@ -337,7 +337,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job14_feedbackIsSentAndThanked() {
+	public void feedbackIsSentAndThanked() {
 		Feedback f = (Feedback) load(tapNext(settings(), R.id.settingFeedback));
 		tap(f, R.id.feedback_send);
 		assertEquals("Please write your feedback", waitForToast(null));
@@ -359,7 +359,7 @@ public class HomeSettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job15_aboutHelpTermsAndWebScreenCloseWithBack() {
+	public void aboutHelpTermsAndWebScreenCloseWithBack() {
 		Activity web = load(tapNext(settings(), R.id.settingHelp));
 		assertEquals("Help", text(web.getWindow().getDecorView(), R.id.webview_title));
 		tap(web, R.id.about_btnBack);

@@ -21,8 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 29 and 30: Favs and Blocked. */
-public class ListsJobsTest extends AppTestBase {
+/** Favs and Blocked. */
+public class ListsTest extends AppTestBase {
 	private int anna, bob, carl, dave;
 	private final int b = age("1988-05-05"), c = age("1985-03-03"), d = age("1992-07-07");
 

@@ -39,9 +39,9 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 to 23: Caught my eye over Bluetooth, near by position, Bluetooth profile and chat, canned hellos. */
-public class NearbyJobsTest extends AppTestBase {
-	static final double LAT = SearchJobsTest.LAT, LON = SearchJobsTest.LON;
+/** Caught my eye over Bluetooth, near by position, Bluetooth profile and chat, canned hellos. */
+public class NearbyTest extends AppTestBase {
+	static final double LAT = SearchTest.LAT, LON = SearchTest.LON;
 	static final String[] MACS = { "00:11:22:33:44:01", "00:11:22:33:44:02", "00:11:22:33:44:03" };
 	static final String NOT_CONNECTED = "You are not connected to a device";
 	static final String FAILED = "Server is not responding. Please try again after some time.";
@@ -122,7 +122,7 @@ public class NearbyJobsTest extends AppTestBase {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Robolectric.buildService(RemoteService.class).create().startCommand(0, 1);
 		idle();
-		shadowOf(lm).simulateLocation(SearchJobsTest.fix(LocationManager.GPS_PROVIDER));
+		shadowOf(lm).simulateLocation(SearchTest.fix(LocationManager.GPS_PROVIDER));
 		idle();
 		ActivityController<CaughtMyEyeNew> screen = Robolectric.buildActivity(CaughtMyEyeNew.class).setup();
 		GridView grid = screen.get().findViewById(R.id.gridView1);
@@ -165,7 +165,7 @@ public class NearbyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job20_caughtMyEyeFindsPeopleOverBluetooth() {
+	public void caughtMyEyeFindsPeopleOverBluetooth() {
 		people();
 		CaughtMyEye screen = caughtMyEye();
 		GridView grid = screen.findViewById(R.id.gridView1);
@@ -181,7 +181,7 @@ public class NearbyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job20_leavingDuringTheScanClosesItsWaitDialog() {
+	public void leavingDuringTheScanClosesItsWaitDialog() {
 		people();
 		BluetoothAdapter adapter = bluetooth();
 		ActivityController<CaughtMyEye> scan = Robolectric.buildActivity(CaughtMyEye.class).setup();
@@ -196,7 +196,7 @@ public class NearbyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job21_nearMeByPosition() {
+	public void nearMeByPosition() {
 		people();
 		CaughtMyEyeNew screen = nearMe();
 		assertEquals(LAT, RemoteService._locationData._lat, 1e-9);
@@ -207,7 +207,7 @@ public class NearbyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job21_nearMeWithoutBluetoothKeepsOneBannerWhenShownAgain() {
+	public void nearMeWithoutBluetoothKeepsOneBannerWhenShownAgain() {
 		people();
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
 		ActivityController<CaughtMyEyeNew> near = openNearMe();
@@ -217,7 +217,7 @@ public class NearbyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job22_bluetoothProfileAndChatOverTheLinkOrByThePost() throws Exception {
+	public void bluetoothProfileAndChatOverTheLinkOrByThePost() throws Exception {
 		BluetoothPeople people = annsProfile();
 		View root = people.getWindow().getDecorView();
 		assertEquals("ann, 20", text(root, R.id.bluetoothpeople_txtName));
@@ -274,7 +274,7 @@ public class NearbyJobsTest extends AppTestBase {
 
 	/** Bluetooth off: the chat asks for it, then connects; leaving closes the link. Failed requests say so. */
 	@Test
-	public void job22_bluetoothSwitchedOnByTheChatAndFailedRequests() throws Exception {
+	public void bluetoothSwitchedOnByTheChatAndFailedRequests() throws Exception {
 		BluetoothPeople people = annsProfile();
 		tap(people, R.id.bluetoothpeople_chat);
 		Intent chatIntent = next(people);
@@ -303,7 +303,7 @@ public class NearbyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job23_cannedHelloFromSendMessage1AndBluetoothchatnew() {
+	public void cannedHelloFromSendMessage1AndBluetoothchatnew() {
 		people();
 		InMyAreaPeople profile = pickBob(nearMe());
 		tap(profile, R.id.bluetoothpeople_chat);

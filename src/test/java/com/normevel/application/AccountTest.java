@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** Jobs 1 to 5: start, welcome, sign in, forgot password, sign up. */
-public class AccountJobsTest extends AppTestBase {
+/** Start, welcome, sign in, forgot password, sign up. */
+public class AccountTest extends AppTestBase {
 	private int ann;
 
 	@Before
@@ -54,7 +54,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job1_splashOpensWelcomeOrSignsInWithTheSavedLogin() {
+	public void splashOpensWelcomeOrSignsInWithTheSavedLogin() {
 		Splash s = open(Splash.class);
 		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
 		assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).get(0) instanceof MyLocation);
@@ -94,7 +94,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job2_welcomeOpensSignInAndNeedsBluetoothForSignUpAndFacebook() {
+	public void welcomeOpensSignInAndNeedsBluetoothForSignUpAndFacebook() {
 		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(bt).setEnabled(false);
 		InitialAppScreen w = open(InitialAppScreen.class);
@@ -123,7 +123,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job3_signInKeepsTheLoginAndOpensHomeOrToastsTheRefusal() {
+	public void signInKeepsTheLoginAndOpensHomeOrToastsTheRefusal() {
 		backend.user(ann).paid = true;
 		SignIn s = signIn("ann", "p&w 1", true);
 		assertOpens(Home.class, waitForNext(s));
@@ -143,7 +143,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4_forgotPasswordToastsTheAnswerForTheStoredUser() {
+	public void forgotPasswordToastsTheAnswerForTheStoredUser() {
 		signedIn(ann, "N");
 		SignIn s = open(SignIn.class);
 		tap(s, R.id.signin_txtForgot);
@@ -161,7 +161,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5_signUpChecksTheFormAndRegistersWithTheBluetoothAddress() {
+	public void signUpChecksTheFormAndRegistersWithTheBluetoothAddress() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:AA:BB:CC");
 		SignUp u = open(SignUp.class);
 		int[] ids = { R.id._username, R.id._password, R.id._confirmpassword, R.id._emailid, R.id._firstname,

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** Jobs 25 to 28: Chat, MessageList, ReceiveMessage1 and MessageReply. */
-public class MessagesJobsTest extends AppTestBase {
+/** Chat, MessageList, ReceiveMessage1 and MessageReply. */
+public class MessagesTest extends AppTestBase {
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 	private int anna, bob, carl, dave;
 
