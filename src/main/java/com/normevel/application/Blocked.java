@@ -270,7 +270,7 @@ public class Blocked extends ListActivity {
 					if (_progresssDialog.isShowing() == true)
 
 						_progresssDialog.dismiss();
-					Toast.makeText(Blocked.this, "Try Again ", 1)
+					Toast.makeText(Blocked.this, "Try Again ", Toast.LENGTH_LONG)
 							.show();
 				}
 
@@ -290,11 +290,11 @@ public class Blocked extends ListActivity {
 
 					_adaptor.notifyDataSetChanged();
 					Toast.makeText(Blocked.this,
-							response.Message , 1).show();
+							response.Message , Toast.LENGTH_LONG).show();
 
 				} else
 				{
-					Toast.makeText(Blocked.this, "Try Again ", 1).show();
+					Toast.makeText(Blocked.this, "Try Again ", Toast.LENGTH_LONG).show();
 
 				}
 				break;

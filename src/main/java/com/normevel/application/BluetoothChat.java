@@ -224,9 +224,9 @@ public class BluetoothChat extends Activity {
 		// onResume() will be called when ACTION_REQUEST_ENABLE activity
 		// returns.
 		if (mChatService != null) {
-			// Only if the state is 0 (none), do we know that we haven't
+			// Only if the state is STATE_NONE, do we know that we haven't
 			// started already
-			if (mChatService.getState() == 0) {
+			if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 				// Start the Bluetooth chat services
 				mChatService.start();
 			}
@@ -357,8 +357,8 @@ public class BluetoothChat extends Activity {
 	 *            A string of text to send.
 	 */
 	private void sendMessage(String message) {
-		// check bluetooth connection state (3 = connected)
-		if (mChatService.getState() != 3) {
+		// check bluetooth connection state
+		if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
 			// Without a Bluetooth link, the selected message goes to the web service through
 			// sendNotification instead.
 			Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT)
@@ -411,16 +411,16 @@ public class BluetoothChat extends Activity {
 					switch (msg.arg1) {
 						// Clearing the adapter also empties al, so each new connection starts with
 						// an empty conversation.
-						case 3: // connected
+						case BluetoothChatService.STATE_CONNECTED:
 							mTitle.setText(R.string.title_connected_to);
 							mTitle.append(friendsinfo.name);
 							mConversationArrayAdapter.clear();
 							break;
-						case 2: // connecting
+						case BluetoothChatService.STATE_CONNECTING:
 							mTitle.setText(R.string.title_connecting);
 							break;
-						case 1: // listening
-						case 0: // none
+						case BluetoothChatService.STATE_LISTEN:
+						case BluetoothChatService.STATE_NONE:
 							mTitle.setText(R.string.title_not_connected);
 							break;
 					}
@@ -484,7 +484,7 @@ public class BluetoothChat extends Activity {
 	Thread _thread2 = new Thread() {
 		public void run() {
 
-			userlogin = getSharedPreferences("user", 0);
+			userlogin = getSharedPreferences("user", MODE_PRIVATE);
 			// The user id comes from the "user" preferences, with "0" when the key is missing.
 			String keyudidvalue = userlogin.getString("udid", "0");
 			Log.d("UDID", "UDID IS:::" + keyudidvalue);
@@ -516,7 +516,7 @@ public class BluetoothChat extends Activity {
 	};
 	Thread _thread3 = new Thread() {
 		public void run() {
-			userlogin = getSharedPreferences("user", 0);
+			userlogin = getSharedPreferences("user", MODE_PRIVATE);
 			String keyudidvalue = userlogin.getString("udid", "0");
 			Log.d("UDID", "UDID IS:::" + keyudidvalue);
 			String userid = keyudidvalue;
@@ -557,7 +557,7 @@ public class BluetoothChat extends Activity {
 			// The handler dismisses it when the post is answered.
 			_progresssDialog = ProgressDialog.show(BluetoothChat.this,
 					"Please Wait....", "Progressing...");
-			userlogin = getSharedPreferences("user", 0);
+			userlogin = getSharedPreferences("user", MODE_PRIVATE);
 			String favuserid = friendsinfo.userid;
 
 			String userDeviceId = userlogin.getString("udid", "0");

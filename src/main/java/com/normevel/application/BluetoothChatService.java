@@ -27,8 +27,13 @@ public class BluetoothChatService {
 
 	private final BluetoothAdapter mAdapter;
 	private final Handler mHandler;
-	// 0 none, 1 listening, 2 connecting, 3 connected
-	private int mState = 0;
+	// Connection states
+	public static final int STATE_NONE = 0;
+	public static final int STATE_LISTEN = 1;
+	public static final int STATE_CONNECTING = 2;
+	public static final int STATE_CONNECTED = 3;
+
+	private int mState = STATE_NONE;
 	private AcceptThread mAcceptThread;
 	private ConnectThread mConnectThread;
 	private ConnectedThread mConnectedThread;
@@ -53,7 +58,7 @@ public class BluetoothChatService {
 		cancelThreads();
 		mAcceptThread = new AcceptThread();
 		mAcceptThread.start();
-		setState(1);
+		setState(STATE_LISTEN);
 	}
 
 	/** Connects to the given peer. */
@@ -61,19 +66,19 @@ public class BluetoothChatService {
 		cancelThreads();
 		mConnectThread = new ConnectThread(device);
 		mConnectThread.start();
-		setState(2);
+		setState(STATE_CONNECTING);
 	}
 
 	/** Ends listening, connecting and the link, when the chat screen is left. */
 	public synchronized void stop() {
 		cancelThreads();
-		setState(0);
+		setState(STATE_NONE);
 	}
 
 	public void write(byte[] out) {
 		ConnectedThread r;
 		synchronized (this) {
-			if (mState != 3)
+			if (mState != STATE_CONNECTED)
 				return;
 			r = mConnectedThread;
 		}
@@ -106,7 +111,7 @@ public class BluetoothChatService {
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 		// The state goes before any read, since the chat screen clears its list on it.
-		setState(3);
+		setState(STATE_CONNECTED);
 		mConnectedThread = new ConnectedThread(socket);
 		mConnectedThread.start();
 	}
@@ -121,7 +126,7 @@ public class BluetoothChatService {
 		mHandler.sendMessage(msg);
 		if (from == mAcceptThread) {
 			mAcceptThread = null;
-			setState(0);
+			setState(STATE_NONE);
 		} else {
 			start();
 		}

@@ -81,7 +81,7 @@ public class BluetoothPeople extends Activity implements View.OnClickListener,Vi
 	}
 	public void onClick(View v) {
 		
-		userlogin = getSharedPreferences("user", 0);
+		userlogin = getSharedPreferences("user", MODE_PRIVATE);
 		String favuserid = friendList.userid;
 		String userId = userlogin.getString("udid", "0");
 		switch (v.getId()) {
@@ -102,7 +102,7 @@ public class BluetoothPeople extends Activity implements View.OnClickListener,Vi
 					}
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(BluetoothPeople.this, ratingResult != null ? ratingResult.Message : "Try again!!", 1).show();
+							Toast.makeText(BluetoothPeople.this, ratingResult != null ? ratingResult.Message : "Try again!!", Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -137,7 +137,7 @@ public class BluetoothPeople extends Activity implements View.OnClickListener,Vi
 								runOnUiThread(new Runnable() {
 									public void run() {
 										_progresssDialog.dismiss();
-										Toast.makeText(BluetoothPeople.this, ratingResult != null ? ratingResult.Message : "Try again!!", 1).show();
+										Toast.makeText(BluetoothPeople.this, ratingResult != null ? ratingResult.Message : "Try again!!", Toast.LENGTH_LONG).show();
 										dialog.dismiss();
 									}
 								});
@@ -145,7 +145,7 @@ public class BluetoothPeople extends Activity implements View.OnClickListener,Vi
 						}.start();
 					}
 					else{
-						Toast.makeText(BluetoothPeople.this, "Internet is not working", 1).show();
+						Toast.makeText(BluetoothPeople.this, "Internet is not working", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -169,10 +169,10 @@ public class BluetoothPeople extends Activity implements View.OnClickListener,Vi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The discoverable request returns the granted duration, or 0 when refused, as its result code
 		if(resultCode == 300){
-			Toast.makeText(this, "Your device made discoverable", 1).show();
+			Toast.makeText(this, "Your device made discoverable", Toast.LENGTH_LONG).show();
 		}
-		else if(resultCode == 0){
-			Toast.makeText(this, "Try again!!", 1).show();
+		else if(resultCode == RESULT_CANCELED){
+			Toast.makeText(this, "Try again!!", Toast.LENGTH_LONG).show();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

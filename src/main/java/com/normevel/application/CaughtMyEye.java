@@ -86,7 +86,7 @@ public class CaughtMyEye extends Activity {
         mGridMain = (GridView) findViewById(R.id.gridView1);
         _titleBar = (TextView) findViewById(R.id._titleBar);
 		_titleBar.setText("Caught My Eye");
-		userlogin = getSharedPreferences("user", 0);
+		userlogin = getSharedPreferences("user", MODE_PRIVATE);
         macAddresses = address+"bluetoothpeopleXML.php?blpeopleMacid=";
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         Log.d("MArayAdapter", "Stated:::::::::::::::Stating:::::::::::::");
@@ -307,11 +307,11 @@ public class CaughtMyEye extends Activity {
 					mGridMain.setAdapter(new ImageAdapter(CaughtMyEye.this, al));
 					}
 					else {
-						Toast.makeText(CaughtMyEye.this, "No record", 1).show();
+						Toast.makeText(CaughtMyEye.this, "No record", Toast.LENGTH_LONG).show();
 					}
 				}	
 				else{
-					Toast.makeText(CaughtMyEye.this, "Server is not responding. Please try again after some time.", 1).show();
+					Toast.makeText(CaughtMyEye.this, "Server is not responding. Please try again after some time.", Toast.LENGTH_LONG).show();
 				}
 				AdView adView = new AdView(CaughtMyEye.this, AdSize.BANNER, getString(R.string.add_mob_key));
 				LinearLayout layout = (LinearLayout)findViewById(R.id.mm1);

@@ -66,7 +66,7 @@ public class CaughtMyEyeNew extends Activity{
 
 		_titleBar = (TextView) findViewById(R.id._titleBar);
 		_titleBar.setText("Caught My Eye");
-		userlogin = getSharedPreferences("user", 0);
+		userlogin = getSharedPreferences("user", MODE_PRIVATE);
 
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		Log.d("MArayAdapter", "Stated:::::::::::::::Stating:::::::::::::");

@@ -123,7 +123,7 @@ TransactionResponse response;
 			public void run() {
 
 
-	userInfo = getSharedPreferences("user", 0);
+	userInfo = getSharedPreferences("user", MODE_PRIVATE);
 	String userid = userInfo.getString("udid", "");
 	String oldPass = Uri.encode(oldPassword.getText().toString().trim());
 	String newPass = Uri.encode(newPassword.getText().toString().trim());

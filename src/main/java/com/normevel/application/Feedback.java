@@ -72,7 +72,7 @@ public class Feedback extends Activity {
 				_progresssDialog = ProgressDialog.show(Feedback.this, "Please Wait....","Progressing...");
 				if(_isDataConnection){
 					String message = _message.getText().toString().trim();
-					userInfo = getSharedPreferences("user", 0);
+					userInfo = getSharedPreferences("user", MODE_PRIVATE);
 					String userid = userInfo.getString("udid", "");
 					
 					// Encode the message so it is safe as a query parameter

@@ -88,7 +88,7 @@ public class Home extends Activity {
 
 		adView.loadAd(adRbgRequest);
 
-		getSharedPreferences("user", 0);
+		getSharedPreferences("user", MODE_PRIVATE);
 
 		Log.d("lattttttttt" + latitude, "longggggggg" + longitude);
 

@@ -171,7 +171,7 @@ public class InMyAreaFriends extends Activity {
 				}		
 
 				Message _msg = new Message();
-				_msg.what = 1; 
+				_msg.what = _updataResult; 
 				_uicallback.sendEmptyMessage(_msg.what); 
 				Log.d("array size", "::"+inMyAreafriends);
 

@@ -235,7 +235,7 @@ public class InMyAreaPeople extends Activity implements View.OnClickListener, Vi
 		{
 			Toast.makeText(InMyAreaPeople.this, "Your device made discoverable", Toast.LENGTH_LONG).show();
 		}
-		else if (resultCode==0) {
+		else if (resultCode==RESULT_CANCELED) {
 
 			Toast.makeText(InMyAreaPeople.this, "Try again!!", Toast.LENGTH_LONG).show();
 

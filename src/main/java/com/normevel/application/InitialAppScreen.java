@@ -59,7 +59,7 @@ public class InitialAppScreen extends Activity implements View.OnClickListener
 		adView.loadAd(request);
 
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		userlogin = this.getSharedPreferences("user", 0);
+		userlogin = this.getSharedPreferences("user", MODE_PRIVATE);
 
 		/* Get ID of device */
 		String mDeviceID = android.provider.Settings.Secure.getString(this.getContentResolver(),

@@ -365,7 +365,7 @@ public class Inmyarea extends Activity implements View.OnClickListener, Compound
 			if (goForward)
 			{
 
-				userlogin = this.getSharedPreferences("user", 0);
+				userlogin = this.getSharedPreferences("user", MODE_PRIVATE);
 
 				String userid = userlogin.getString("udid", "");
 				if (chkbox.isChecked())

@@ -134,7 +134,7 @@ public class MessageList extends ListActivity {
 		public void run(){
 			Log.d("MArayAdapter","Stated:::::Address ::::Genetrated::Stating:::::::::::::");
 			
-			userlogin = getSharedPreferences("user", 0);
+			userlogin = getSharedPreferences("user", MODE_PRIVATE);
 			String userId = userlogin.getString("udid", "");
 			Log.d("UDID","UDID IS:::"+ userId);
 			
@@ -159,7 +159,7 @@ public class MessageList extends ListActivity {
 			if(_progresssDialog.isShowing())
 				_progresssDialog.dismiss();
 			switch (msg.what) {
-			case 1:
+			case _updataResult:
 				if(al != null){
 					if(al.size()>0){
 						Log.d("ArrayListSize","::::::::::::ready to call adapter::::::::::::::::"+al.size());
@@ -257,7 +257,7 @@ public class MessageList extends ListActivity {
 			vi.setOnClickListener(new OnClickListener() {  
 				@Override
 				public void onClick(View arg0) {
-				  	userlogin = getSharedPreferences("user", 0);
+				  	userlogin = getSharedPreferences("user", MODE_PRIVATE);
 					String friendId = userlogin.getString(_items.get(position).fromId, "0");
 			
 					if(friendId.equals(_items.get(position).fromId)){

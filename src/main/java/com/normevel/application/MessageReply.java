@@ -66,7 +66,7 @@ public class MessageReply extends ListActivity {
 				Log.d("Internet ","Working");
 				DeleteMessageTask task = new DeleteMessageTask();
 				
-				userlogin = getSharedPreferences("user", 0);
+				userlogin = getSharedPreferences("user", MODE_PRIVATE);
 				String userId = userlogin.getString("udid", "0");
 				
 				String webservice= address+"msgListXml.php?userid="+userId+"&from_userid="+messagedata.fromId;

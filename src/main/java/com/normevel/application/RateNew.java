@@ -361,7 +361,7 @@ public class RateNew extends Activity implements View.OnTouchListener {
 							dialog.setContentView(R.layout.dialog);
 							dialog.setTitle("  Find Rating !! ");
 							TextView tv = (TextView) dialog.findViewById(R.id.dialog_message);
-							tv.setVisibility(0);
+							tv.setVisibility(View.VISIBLE);
 							tv.setText(" Find out how other \n users rated your picture,\n it only costs $0.99 !!");
 							dialog.setCancelable(true);
 							Button ok = (Button) dialog.findViewById(R.id.dialog_btnok);

@@ -130,7 +130,7 @@ public class ReceiveMessage1 extends Activity{
         layout.addView(adView);   
         adView.loadAd(new AdRequest());
 		
-		userlogin=getSharedPreferences("user",0);
+		userlogin=getSharedPreferences("user",MODE_PRIVATE);
 	    MessageData currentMessage=MessageList.messagedata;
 		txtName =(TextView)findViewById(R.id.receivemessage1_txtName);
 		txtAge = (TextView)findViewById(R.id.receivemessage1_txtGender);
@@ -486,7 +486,7 @@ public class ReceiveMessage1 extends Activity{
             
         	if(result.equals("1") && responsedelete!=null)
         	{
-	            Toast.makeText(ReceiveMessage1.this,responsedelete.Message, 0);
+	            Toast.makeText(ReceiveMessage1.this,responsedelete.Message, Toast.LENGTH_SHORT);
 	            finish();
         	}
         	else if(result.equals("1"))

@@ -179,7 +179,7 @@ ImageLoader imageLoader11 = new ImageLoader(getApplicationContext());
                  		
         				final ProgressDialog _progresssDialog = ProgressDialog.show(SendMessage1.this, "Please Wait....", "Progressing...");
         				
-        				userlogin =getSharedPreferences("user",0);
+        				userlogin =getSharedPreferences("user",MODE_PRIVATE);
         				
         				String favuserid=friendList.userid;
         				
@@ -207,7 +207,7 @@ ImageLoader imageLoader11 = new ImageLoader(getApplicationContext());
         				   public void run() 
         				   {
         				  _progresssDialog.dismiss();
-                 	Toast.makeText(SendMessage1.this,response!=null?response.Message:"Server is not responding. Please try again after some time.",1).show();
+                 	Toast.makeText(SendMessage1.this,response!=null?response.Message:"Server is not responding. Please try again after some time.",Toast.LENGTH_LONG).show();
         				   }
         				  });
         				 }

@@ -71,7 +71,7 @@ public class SettingProfile extends Activity implements View.OnClickListener {
 		cancel.setOnClickListener(this);
 		back.setOnClickListener(this);
 
-		userInfo = getSharedPreferences("user", 0);
+		userInfo = getSharedPreferences("user", MODE_PRIVATE);
 		userid = userInfo.getString("udid", "");
 
 		_progresssDialog = ProgressDialog.show(this, "Please Wait....", "Progressing...");

@@ -232,7 +232,7 @@ public class Settings extends Activity implements View.OnClickListener {
 		public void run() {
 			super.run();
 			
-			userInfo = getSharedPreferences("user", 0);
+			userInfo = getSharedPreferences("user", MODE_PRIVATE);
 			String userid = userInfo.getString("udid", "");
 			String address = "http://www.app-backend.example/ws/showfoundpeopleXML.php?userid="+userid;
 			Log.d(":::::::::::", address);

@@ -47,7 +47,7 @@ public class SignIn extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		 userlogin = getSharedPreferences("user", 0);
+		 userlogin = getSharedPreferences("user", MODE_PRIVATE);
 		setContentView(R.layout.signin);
 		
 		AdView adView = new AdView(this, AdSize.BANNER,getString(R.string.add_mob_key));
@@ -206,7 +206,7 @@ public class SignIn extends Activity implements View.OnClickListener {
 
 				else {
 					if (login.Message.length() > 0) {
-						Toast.makeText(SignIn.this, login.Message + "", 1)
+						Toast.makeText(SignIn.this, login.Message + "", Toast.LENGTH_LONG)
 						.show();
 						 SharedPreferences.Editor editor = userlogin.edit();
 						 editor.putString("username", "");
@@ -214,7 +214,7 @@ public class SignIn extends Activity implements View.OnClickListener {
 						 editor.commit();
 					} else {
 						Toast.makeText(SignIn.this,
-								"Server is not responding.\nTry again after few secoends.", 1)
+								"Server is not responding.\nTry again after few secoends.", Toast.LENGTH_LONG)
 								.show();
 					}
 
@@ -222,7 +222,7 @@ public class SignIn extends Activity implements View.OnClickListener {
 
 			} else {
 				Toast.makeText(SignIn.this, response != null ? response.Message
-						: "Server is not responding.\nTry again after few secoends.", 1)
+						: "Server is not responding.\nTry again after few secoends.", Toast.LENGTH_LONG)
 				.show();
 			}
 

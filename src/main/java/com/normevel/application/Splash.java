@@ -60,7 +60,7 @@ public class Splash extends Activity {
 							"Please Wait....", "Progressing...");
 				new Thread() {
 					public void run() {
-				 SharedPreferences userlogin1 = getSharedPreferences("user", 0);
+				 SharedPreferences userlogin1 = getSharedPreferences("user", MODE_PRIVATE);
 				 String user = userlogin1.getString("username", "");
 					String password = userlogin1.getString("password", "");
 					String userid = userlogin1.getString("udid", "");

@@ -237,7 +237,7 @@ public class bluetoothchatnew extends Activity {
 		@Override
 		public void run() {
 
-			userlogin = getSharedPreferences("user", 0);
+			userlogin = getSharedPreferences("user", MODE_PRIVATE);
 			String userid = userlogin.getString("udid", "0");
 
 			Log.d("UDID", "UDID IS:::" + userid);
@@ -272,7 +272,7 @@ public class bluetoothchatnew extends Activity {
 		@Override
 		public void run() {
 
-			userlogin = getSharedPreferences("user", 0);
+			userlogin = getSharedPreferences("user", MODE_PRIVATE);
 			String userid = userlogin.getString("udid", "0");
 			Log.d("UDID", "UDID IS:::" + userid);
 			String favuserid = friendsinfo.userid;
@@ -313,7 +313,7 @@ public class bluetoothchatnew extends Activity {
 			_progresssDialog = ProgressDialog.show(this, "Please Wait....",
 					"Progressing...");
 			
-			userlogin = getSharedPreferences("user", 0);
+			userlogin = getSharedPreferences("user", MODE_PRIVATE);
 			String to_userid = friendsinfo.userid;
 			String userid = userlogin.getString("udid", "0");
 			String _message1 = this._message.replaceAll(" ", "%20");
