@@ -339,7 +339,7 @@ public class Blocked extends ListActivity {
 		}
 
 		
-		public View getView(final int x, View convertView, ViewGroup parent) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder _holder;
 
 			if (convertView == null) {
@@ -362,16 +362,16 @@ public class Blocked extends ListActivity {
 			}
 			
 			 String name = "";
-			   if(_items.get(x).name.length()>8)
+			   if(_items.get(position).name.length()>8)
 				{
-					name = _items.get(x).name.substring(0,8)+"..."+", "+_items.get(x).age;
+					name = _items.get(position).name.substring(0,8)+"..."+", "+_items.get(position).age;
 				}
 				else{
-					name =_items.get(x).name+", "+_items.get(x).age;
+					name =_items.get(position).name+", "+_items.get(position).age;
 				}
 			   _holder.TV_name.setText(name);
 
-			final String _imgurl = _items.get(x).photo.replaceAll(" ", "%20");
+			final String _imgurl = _items.get(position).photo.replaceAll(" ", "%20");
 
 			_holder.IV_remove.setImageResource(R.drawable.right);
 			_holder.IV_remove.setOnClickListener(new View.OnClickListener() {
@@ -394,7 +394,7 @@ public class Blocked extends ListActivity {
 						
 						public void onClick(View v) {
 
-							friendList = (FriendsList) _items.get(x);
+							friendList = _items.get(position);
 
 							RemoveFromBlockList removeFroMBlocklist = new RemoveFromBlockList();
 
@@ -402,7 +402,7 @@ public class Blocked extends ListActivity {
 									Blocked.this, "Please Wait....",
 									"Progressing...");
 
-							_position = x;
+							_position = position;
 							removeFroMBlocklist.start();
 							
 							dialog.dismiss();

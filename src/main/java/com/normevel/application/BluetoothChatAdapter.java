@@ -30,8 +30,6 @@ public class BluetoothChatAdapter extends ArrayAdapter<ChatMessages> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
  
-		ChatMessages cm = new ChatMessages();
-		
 		LayoutInflater inflate = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call, and convertView is not reused.
@@ -42,7 +40,7 @@ public class BluetoothChatAdapter extends ArrayAdapter<ChatMessages> {
 		TextView TV_message = (TextView) rowView
 				.findViewById(R.id.bltchatfriend_metxtmessage);
 		 
-		cm = al.get(position);
+		ChatMessages cm = al.get(position);
 		TV_name.setText(cm.from);
 		TV_message.setText(cm.Message);
 

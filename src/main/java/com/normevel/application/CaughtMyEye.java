@@ -257,7 +257,7 @@ public class CaughtMyEye extends Activity {
 				}
 				macAddresses = macAddresses+"&userid="+userId;
 				Log.d("Address", macAddresses);
-				String url = new String(macAddresses.trim().replaceAll(" ", ""));
+				String url = macAddresses.trim().replaceAll(" ", "");
 				Log.d("url",url);
 				al = null;
 				MyParser PL = new MyParser(url);

@@ -20,7 +20,6 @@ public class CaughtMyEyeAdapter extends ArrayAdapter<FriendsList> {
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FriendsList bean = new FriendsList();
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.bluetoothuserchatlist, parent, false);

@@ -176,7 +176,7 @@ public class CaughtMyEyeNew extends Activity{
 				Log.d("UDID", "UDID IS:::" + userId);
 				String macAddresses = address + "getNearUsersXml.php"+"?userid="+userId+"&latitude="+_locationData._lat+"&longitude="+_locationData._long;
 				Log.d("Address",macAddresses);
-				String url = new String(macAddresses.trim().replaceAll(" ", ""));
+				String url = macAddresses.trim().replaceAll(" ", "");
 				Log.d("url", url);
 				al = null;
 				MyParser PL = new MyParser(url);
@@ -278,7 +278,7 @@ public class CaughtMyEyeNew extends Activity{
 			}
 
 			_holder.TV_name.setText(_items.get(position).name + ", "+ _items.get(position).gender );
-			String _imgurl = (_items.get(position).photo.toString()).replaceAll(
+			String _imgurl = _items.get(position).photo.replaceAll(
 					" ", "%20");
 
 			final int _position = position;

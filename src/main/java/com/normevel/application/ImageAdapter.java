@@ -29,15 +29,13 @@ public class ImageAdapter extends BaseAdapter{
        		Log.d(":::::::::::::::::", "Getview:::::::::::::::::");
        		View grid;
        		LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-       		FriendsList friendslist=new FriendsList();
-       		friendslist=al.get(position);
+       		FriendsList friendslist=al.get(position);
        		if (convertView == null) {
-       			grid = new View(context);
        			// Inflating with the parent and false applies the parent's layout params without
        			// attaching the row, which the grid does itself.
        			grid=inflater.inflate(R.layout.bluetoothuserchatlist, parent,false);
        		} else {
-       			grid = (View) convertView;
+       			grid = convertView;
        		}
        		// Bind the row every time so recycled views show the current item
        		TextView tv=(TextView)grid.findViewById(R.id.grid_item_label);

@@ -306,7 +306,7 @@ public class InMyAreaFriends extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(InMyAreaFriends.this, InMyAreaPeople.class);
-					friendInfo = (FriendsList) _items.get(_position);
+					friendInfo = _items.get(_position);
 					friendInfo.photo = friendInfo.photo.replaceAll(" ", "%20");
 					startActivity(i);
 				}
