@@ -171,11 +171,11 @@ public class Blocked extends ListActivity {
 			String userId = userlogin.getString("udid", "0");
 
 			Log.d("UDID", "UDID IS:::" + userId);
-			 String favsAddress = address + "blockeduserlistXML.php?userid="
+			 String blockedListAddress = address + "blockeduserlistXML.php?userid="
 					+ userId;
 
 			// Create a new parser object
-			MyParser PL = new MyParser(favsAddress);
+			MyParser PL = new MyParser(blockedListAddress);
 
 			try {
 				al = PL.getBlockedList();
@@ -308,7 +308,7 @@ public class Blocked extends ListActivity {
 		private Activity activity;
 		private ArrayList<FriendsList> _items;
 		private LayoutInflater inflater = null;
-		private ImageLoader imageLoader11 = null;
+		private ImageLoader imageLoader = null;
 
 		public LazyAdapter(Activity a, ArrayList<FriendsList> items) {
 			activity = a;
@@ -317,7 +317,7 @@ public class Blocked extends ListActivity {
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			imageLoader11 = new ImageLoader(activity.getApplicationContext());
+			imageLoader = new ImageLoader(activity.getApplicationContext());
 		}
 
 		
@@ -429,7 +429,7 @@ public class Blocked extends ListActivity {
 
 			_holder.IV_image.setTag(_imgurl);
 
-			imageLoader11.DisplayImage(_imgurl, activity, _holder.IV_image);
+			imageLoader.DisplayImage(_imgurl, activity, _holder.IV_image);
 
 			return convertView;
 		}

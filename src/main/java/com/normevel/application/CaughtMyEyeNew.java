@@ -174,9 +174,9 @@ public class CaughtMyEyeNew extends Activity{
 				String userId = userlogin.getString("udid", "0");
 				LocationData _locationData = RemoteService._locationData;
 				Log.d("UDID", "UDID IS:::" + userId);
-				String macAddresses = address + "getNearUsersXml.php"+"?userid="+userId+"&latitude="+_locationData._lat+"&longitude="+_locationData._long;
-				Log.d("Address",macAddresses);
-				String url = macAddresses.trim().replaceAll(" ", "");
+				String nearUsersAddress = address + "getNearUsersXml.php"+"?userid="+userId+"&latitude="+_locationData._lat+"&longitude="+_locationData._long;
+				Log.d("Address",nearUsersAddress);
+				String url = nearUsersAddress.trim().replaceAll(" ", "");
 				Log.d("url", url);
 				al = null;
 				MyParser PL = new MyParser(url);
@@ -235,7 +235,7 @@ public class CaughtMyEyeNew extends Activity{
 
 		private Activity activity;
 		private LayoutInflater inflater = null;
-		private ImageLoader imageLoader11 = null;
+		private ImageLoader imageLoader = null;
 		private ArrayList<FriendsList> _items;
 
 		public LazyAdapter(Activity context, ArrayList<FriendsList> _items) {
@@ -244,7 +244,7 @@ public class CaughtMyEyeNew extends Activity{
 
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			imageLoader11 = new ImageLoader(activity.getApplicationContext());
+			imageLoader = new ImageLoader(activity.getApplicationContext());
 		}
 
 		public int getCount() {
@@ -295,7 +295,7 @@ public class CaughtMyEyeNew extends Activity{
 			});
 
 			_holder.IV_image.setTag(_imgurl);
-			imageLoader11.DisplayImage(_imgurl, activity, _holder.IV_image);
+			imageLoader.DisplayImage(_imgurl, activity, _holder.IV_image);
 			return convertView;
 
 		}

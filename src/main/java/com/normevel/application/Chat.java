@@ -316,13 +316,13 @@ public class Chat extends ListActivity {
 
 				Toast.makeText(Chat.this, "Sending", Toast.LENGTH_SHORT).show();
 
-				String blockAddress = address + "PostChatXml.php?from_userid="
+				String chatAddress = address + "PostChatXml.php?from_userid="
 						+ userId + "&to_userid=" + to_userid + "&message="
 						+ mMessage + "&device_type=2";
 
-				Log.d("un Block Address", blockAddress);
+				Log.d("un Block Address", chatAddress);
 
-				MyParser PL = new MyParser(blockAddress);
+				MyParser PL = new MyParser(chatAddress);
 
 				try {
 					response = PL.sendMessage();
@@ -544,20 +544,20 @@ public class Chat extends ListActivity {
 		@Override
 		protected String doInBackground(String... urls) {
 			String s;
-			String check = urls[0];
+			String messageId = urls[0];
 			if (urls[2].equals("1")) {
 				String userId = userlogin.getString("udid", "0");
 				Log.d("UDID", "UDID IS:::" + userId);
 				String to_userid = messagedata.fromId;
 
-				String blockAddress = address + "PostChatXml.php?from_userid="
+				String chatAddress = address + "PostChatXml.php?from_userid="
 						+ userId + "&to_userid=" + to_userid + "&message="
 						+ mMessage + "&device_type=2";
 
-				Log.d("un Block Address", blockAddress);
+				Log.d("un Block Address", chatAddress);
 
 				response = null;
-				MyParser PL = new MyParser(blockAddress);
+				MyParser PL = new MyParser(chatAddress);
 
 				try {
 					response = PL.sendMessage();
@@ -570,7 +570,7 @@ public class Chat extends ListActivity {
 			} else if (urls[2].equals("2")) {
 
 				position = urls[1];
-				String url = address + "DeleteMsgXml.php?msgid=" + check;
+				String url = address + "DeleteMsgXml.php?msgid=" + messageId;
 				Log.d("Adress", url);
 				url = url.replaceAll(" ", "%20");
 				MyParser PL = new MyParser(url);

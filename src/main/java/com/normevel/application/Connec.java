@@ -18,20 +18,16 @@ public class Connec {
 	String gggg;
 	LoginCheckData _checkData;
 	FacebookData _fbdata;
-	CountryData _loginData;
+	CountryData _countryData;
 	RecievedmsgData _receivedata ;
 	private URL _url;
 	private InputStream is;
 	private XmlPullParser _parser1;
 	public Connec(String _urlString) throws IOException, XmlPullParserException {
-		try {
-			_url = new URL(_urlString);
-			is = _url.openConnection().getInputStream();
-			_parser1 = Xml.newPullParser();
-			_parser1.setInput(is, null);
-		} catch (Exception e) {
-			throw e;
-		}
+		_url = new URL(_urlString);
+		is = _url.openConnection().getInputStream();
+		_parser1 = Xml.newPullParser();
+		_parser1.setInput(is, null);
 	}
 
 	public ArrayList<CountryData> getcountrydata() throws XmlPullParserException,
@@ -39,7 +35,7 @@ public class Connec {
 		ArrayList<CountryData> messages = null;
 		int eventType = _parser1.getEventType();
 
-		_loginData = null;
+		_countryData = null;
 
 		boolean done = false;
 		while (eventType != XmlPullParser.END_DOCUMENT && !done) {
@@ -55,17 +51,17 @@ public class Connec {
 
 				if (name.equalsIgnoreCase("EventVenue")) {
 
-					_loginData = new CountryData();
-					_loginData._id = _parser1.getAttributeValue(null, "CountryID");
-					_loginData._title = _parser1.getAttributeValue(null, "CountryName");
+					_countryData = new CountryData();
+					_countryData._id = _parser1.getAttributeValue(null, "CountryID");
+					_countryData._title = _parser1.getAttributeValue(null, "CountryName");
 
 				}
 
 				break;
 			case XmlPullParser.END_TAG:
 				name = _parser1.getName();
-				if (name.equalsIgnoreCase("EventVenue") && _loginData != null) {
-					messages.add(_loginData);
+				if (name.equalsIgnoreCase("EventVenue") && _countryData != null) {
+					messages.add(_countryData);
 				}
 
 				break;

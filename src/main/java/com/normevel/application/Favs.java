@@ -168,9 +168,9 @@ public class Favs extends ListActivity {
 
 			layout.addView(adView);
 
-			AdRequest adRbgRequest = new AdRequest();
+			AdRequest adRequest = new AdRequest();
 
-			adView.loadAd(adRbgRequest);
+			adView.loadAd(adRequest);
 			
 			
 			
@@ -313,14 +313,14 @@ public class Favs extends ListActivity {
 
 		private LayoutInflater inflater=null;
 
-		private ImageLoader imageLoader11=null; 
+		private ImageLoader imageLoader=null; 
 		
 		public LazyAdapter(Activity a, ArrayList<FriendsList> d) {
 			activity = a;
 			this._items=d;
 			inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
-			imageLoader11=new ImageLoader(activity.getApplicationContext());
+			imageLoader=new ImageLoader(activity.getApplicationContext());
 		}
 
 		public int getCount() {
@@ -431,7 +431,7 @@ public class Favs extends ListActivity {
 			
 				    _holder.IV_image.setTag(_imgurl);
 			
-			imageLoader11.DisplayImage(_imgurl,activity,_holder.IV_image);
+			imageLoader.DisplayImage(_imgurl,activity,_holder.IV_image);
 			return convertView;
 		}
 		

@@ -49,9 +49,9 @@ public class Feedback extends Activity {
 
 		layout.addView(adView);
 
-		AdRequest adRbgRequest = new AdRequest();
+		AdRequest adRequest = new AdRequest();
 
-		adView.loadAd(adRbgRequest);
+		adView.loadAd(adRequest);
 		
 		
 		_message = (EditText) findViewById(R.id.feedback_message);

@@ -33,9 +33,9 @@ public class Help extends Activity {
 
 		layout.addView(adView);
 
-		AdRequest adRbgRequest = new AdRequest();
+		AdRequest adRequest = new AdRequest();
 
-		adView.loadAd(adRbgRequest);
+		adView.loadAd(adRequest);
 
 		_back = (ImageView) findViewById(R.id.help_btnBack);
 		_back.setOnClickListener(new OnClickListener() {

@@ -84,9 +84,9 @@ public class Home extends Activity {
 
 		layout.addView(adView);
 
-		AdRequest adRbgRequest = new AdRequest();
+		AdRequest adRequest = new AdRequest();
 
-		adView.loadAd(adRbgRequest);
+		adView.loadAd(adRequest);
 
 		getSharedPreferences("user", MODE_PRIVATE);
 

@@ -37,7 +37,7 @@ public class InMyAreaFriendProfile extends Activity implements View.OnTouchListe
 	String city;
 	String age1;
 	String age2;
-	String favAddress;
+	String searchAddress;
 	float downXValue;
 	TextView tv[];
 	LinearLayout ll[];
@@ -227,7 +227,7 @@ public class InMyAreaFriendProfile extends Activity implements View.OnTouchListe
 	    	 Bundle extras = getIntent().getExtras();
 	         // Without an "address" extra no search runs and the grid stays empty.
 	         if (extras != null) {
-	        	favAddress=extras.getString("address");
+	        	searchAddress=extras.getString("address");
 	        	boolean flag=checkInternetConnection();
 	        	
 	          	 // Shown before the connectivity check so that both branches below can dismiss it.
@@ -315,8 +315,8 @@ public class InMyAreaFriendProfile extends Activity implements View.OnTouchListe
 		Thread wait=new Thread(new Runnable() {	
 			@Override
 			public void run() {
-	    		Log.d(":::::::::::", favAddress);
-				MyParser PL=new MyParser(favAddress);
+	    		Log.d(":::::::::::", searchAddress);
+				MyParser PL=new MyParser(searchAddress);
 				try {
 	 		 		// Replaces the list reference wholesale. The handler reads whatever list is
 	 		 		// current when the message arrives.

@@ -35,7 +35,7 @@ public class InMyAreaFriends extends Activity {
 
 	public static final int _updataResult = 1;
 	RelativeLayout outerLayout;
-	String favAddress, age1, age2, country, city;
+	String searchAddress, age1, age2, country, city;
 	TextView title;
 	SharedPreferences userlogin;
 	Intent i;
@@ -68,7 +68,7 @@ public class InMyAreaFriends extends Activity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 
-			favAddress = extras.getString("address");
+			searchAddress = extras.getString("address");
 
 			outerLayout = (RelativeLayout) findViewById(R.id.outer_layout);
 
@@ -160,8 +160,8 @@ public class InMyAreaFriends extends Activity {
 
 			public void run() {
 
-				Log.d(":::::::::::", favAddress);
-				MyParser PL = new MyParser(favAddress);
+				Log.d(":::::::::::", searchAddress);
+				MyParser PL = new MyParser(searchAddress);
 				try {
 					inMyAreafriends = PL.searchInMyArea();
 
@@ -254,14 +254,14 @@ public class InMyAreaFriends extends Activity {
 	public class LazyAdapter extends BaseAdapter {
 		private Activity activity;
 		private LayoutInflater inflater = null;
-		private ImageLoader imageLoader11 = null;
+		private ImageLoader imageLoader = null;
 		private ArrayList<FriendsList> _items;
 
 		public LazyAdapter(Activity context, ArrayList<FriendsList> items) {
 			activity = context;
 			_items = items;
 			inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			imageLoader11 = new ImageLoader(activity.getApplicationContext());
+			imageLoader = new ImageLoader(activity.getApplicationContext());
 		}
 
 		public int getCount() {
@@ -313,7 +313,7 @@ public class InMyAreaFriends extends Activity {
 			});
 			_holder.IV_image.setTag(_imgurl);			
 
-			imageLoader11.DisplayImage(_imgurl, activity, _holder.IV_image);
+			imageLoader.DisplayImage(_imgurl, activity, _holder.IV_image);
 
 			return convertView;
 		}

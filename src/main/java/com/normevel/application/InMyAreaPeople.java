@@ -54,9 +54,9 @@ public class InMyAreaPeople extends Activity implements View.OnClickListener, Vi
 		imgRank =(ImageView) findViewById(R.id.bluetoothpeople_rank);
 		imgChat = (ImageView) findViewById(R.id.bluetoothpeople_chat);
 		back = (ImageView) findViewById(R.id.bluetoothpeople_Back);
-		ImageLoader imageLoader11 = new ImageLoader(getApplicationContext());
+		ImageLoader imageLoader = new ImageLoader(getApplicationContext());
 		String _imgurl = InMyAreaFriends.friendInfo.photo.replaceAll(" ", "%20");
-		imageLoader11.DisplayImage(_imgurl, InMyAreaPeople.this, imageView);
+		imageLoader.DisplayImage(_imgurl, InMyAreaPeople.this, imageView);
 		imageView.setTag(_imgurl);
 		txtName.setText(InMyAreaFriends.friendInfo.name+", "+InMyAreaFriends.friendInfo.age+", "+InMyAreaFriends.friendInfo.gender);
 

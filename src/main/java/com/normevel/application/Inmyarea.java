@@ -52,11 +52,11 @@ public class Inmyarea extends Activity implements View.OnClickListener, Compound
 	Spinner txtCountry;
 	private LocationManager locationManager;
 	Location location;
-	double mMinValue;
+	double mRadius;
 	int seek1;
 	ArrayList<FriendsList> al;
 	String address = "http://www.service-host.example/ws/";
-	String favAddress;
+	String searchAddress;
 	private MyLocation myLocation;
 	com.lorlavio.remoteserviceclientdemo.LocationData _locationData = new com.lorlavio.remoteserviceclientdemo.LocationData();
 	String agegroup;
@@ -86,7 +86,7 @@ public class Inmyarea extends Activity implements View.OnClickListener, Compound
 		adView.loadAd(request);
 
 		// Resets the shared chat flag held on Home whenever this screen is created.
-		com.normevel.application.Home.chat = 0;
+		Home.chat = 0;
 
 		// Starts the location lookup early so coordinates have a chance to arrive before the user
 		// presses search.
@@ -142,25 +142,25 @@ public class Inmyarea extends Activity implements View.OnClickListener, Compound
 			{
 				// Any progress above 5 gives progress*20, e.g. 6 gives 120; steps 0 to 5 use the
 				// fixed radii below, with 0 giving 0.
-				mMinValue = progress * 20;
+				mRadius = progress * 20;
 				switch (progress)
 				{
 				case 0:
 					break;
 				case 1:
-					mMinValue = 0.5;
+					mRadius = 0.5;
 					break;
 				case 2:
-					mMinValue = 5;
+					mRadius = 5;
 					break;
 				case 3:
-					mMinValue = 20;
+					mRadius = 20;
 					break;
 				case 4:
-					mMinValue = 50;
+					mRadius = 50;
 					break;
 				case 5:
-					mMinValue = 100;
+					mRadius = 100;
 					break;
 				}
 
@@ -266,35 +266,33 @@ public class Inmyarea extends Activity implements View.OnClickListener, Compound
 
 				break;
 			case 1:
-				// Here "toage" holds the lower bound and "fromage" the upper, e.g. position 1
-				// gives toage 16 and fromage 20.
-				toage = "16";
-				fromage = "20";
+				fromage = "16";
+				toage = "20";
 
 				break;
 			case 2:
-				toage = "21";
-				fromage = "25";
+				fromage = "21";
+				toage = "25";
 
 				break;
 			case 3:
-				toage = "26";
-				fromage = "30";
+				fromage = "26";
+				toage = "30";
 
 				break;
 			case 4:
-				toage = "31";
-				fromage = "35";
+				fromage = "31";
+				toage = "35";
 
 				break;
 			case 5:
-				toage = "36";
-				fromage = "40";
+				fromage = "36";
+				toage = "40";
 
 				break;
 			case 6:
-				toage = "40";
-				fromage = "100";
+				fromage = "40";
+				toage = "100";
 
 				break;
 
@@ -302,8 +300,8 @@ public class Inmyarea extends Activity implements View.OnClickListener, Compound
 
 			try
 			{
-				int_agegroup1 = Integer.parseInt(fromage);
-				int_agegroup2 = Integer.parseInt(toage);
+				int_agegroup1 = Integer.parseInt(toage);
+				int_agegroup2 = Integer.parseInt(fromage);
 			}
 			catch (Exception e)
 			{
@@ -316,18 +314,18 @@ public class Inmyarea extends Activity implements View.OnClickListener, Compound
 			if (int_agegroup1 > int_agegroup2)
 
 			{
-				Log.d("::age" + toage, "::" + fromage);
+				Log.d("::age" + fromage, "::" + toage);
 
 				if (chkbox.isChecked())
 
 				{
-					seek = String.valueOf(mMinValue);
+					seek = String.valueOf(mRadius);
 					country = "";
 					city = "";
 				
 					goForward = true;
 
-					Log.d("::age" + toage, "::" + fromage + ":::" + seek1);
+					Log.d("::age" + fromage, "::" + toage + ":::" + seek1);
 				}
 
 				else
@@ -372,21 +370,21 @@ public class Inmyarea extends Activity implements View.OnClickListener, Compound
 				{
 					// The request uses from=lower age and to=upper age, e.g. band 21-25 sends
 					// from=21&to=25. Coordinates stay 0.0 if no location has arrived yet.
-					favAddress = address + "searchByDistanceXML.php?from=" + int_agegroup2 + "&to=" + int_agegroup1 + "&cur_lat="
+					searchAddress = address + "searchByDistanceXML.php?from=" + int_agegroup2 + "&to=" + int_agegroup1 + "&cur_lat="
 							+ _locationData._lat + "&cur_long=" + _locationData._long + "&radius=" + seek + "&userid=" + userid;
 				}
 
 				else
 
 				{
-					favAddress = address + "searchXML.php?from=" + int_agegroup2 + "&to=" + int_agegroup1 + "&country=" + country
+					searchAddress = address + "searchXML.php?from=" + int_agegroup2 + "&to=" + int_agegroup1 + "&country=" + country
 							+ "&city=" + city + "&userid=" + userid;
 				}
 
 				// The search only builds the URL; InMyAreaFriends receives it as the "address"
 				// extra and does the request.
 				Intent i = new Intent(Inmyarea.this, InMyAreaFriends.class);
-				i.putExtra("address", favAddress);
+				i.putExtra("address", searchAddress);
 				startActivity(i);
 
 			}

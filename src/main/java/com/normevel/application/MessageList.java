@@ -138,9 +138,9 @@ public class MessageList extends ListActivity {
 			String userId = userlogin.getString("udid", "");
 			Log.d("UDID","UDID IS:::"+ userId);
 			
-			String	favsAddress=address+"showRecievedMsgListXML.php?userid="+userId;
-			Log.d("FavUserList",favsAddress);
-			MyParser PL = new MyParser(favsAddress);
+			String	messageListAddress=address+"showRecievedMsgListXML.php?userid="+userId;
+			Log.d("FavUserList",messageListAddress);
+			MyParser PL = new MyParser(messageListAddress);
 			try {
 				al = PL.getMessages();
 				Log.d("ArrayListSize","::::::::::::::::::::::::::::"+al.size());
@@ -187,13 +187,13 @@ public class MessageList extends ListActivity {
 		private Activity activity;
 		private ArrayList<MessageData> _items;
 		private LayoutInflater inflater=null;
-		private ImageLoader imageLoader11 = null;
+		private ImageLoader imageLoader = null;
 		
 		public LazyAdapter(Activity a, ArrayList<MessageData> items) {
 			activity = a;
 			_items=items;
 			inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			imageLoader11 = new ImageLoader(activity.getApplicationContext());
+			imageLoader = new ImageLoader(activity.getApplicationContext());
 		}
 
 		public int getCount() {
@@ -242,7 +242,7 @@ public class MessageList extends ListActivity {
 					if(flag){
 						_progresssDialog = ProgressDialog.show(MessageList.this,"Please Wait....", "Progressing...");
 						Log.d("Internet ","Working");
-						DeleteMessageTask task = new DeleteMessageTask();
+						BlockUserTask task = new BlockUserTask();
 						
 						String messagefrom = _items.get(position).fromId;
 						String positiond = position+"";
@@ -277,7 +277,7 @@ public class MessageList extends ListActivity {
 			
 			
 			_holder._image.setTag(_imgurl);
-			imageLoader11.DisplayImage(_imgurl, activity, _holder._image);
+			imageLoader.DisplayImage(_imgurl, activity, _holder._image);
 			return vi;
 		}
 		class ViewHolder{
@@ -320,7 +320,7 @@ public class MessageList extends ListActivity {
 			}
 			
 			// Blocks the sender of a message and removes the row from the list.
-			private class DeleteMessageTask extends AsyncTask<String, Void, String> {
+			private class BlockUserTask extends AsyncTask<String, Void, String> {
 				String Position;
 				@Override
 				protected String doInBackground(String... urls) {

@@ -39,7 +39,7 @@ public class MessageReply extends ListActivity {
 	String mMessage1;
 	SharedPreferences userlogin;
 	String address = "http://www.sample-service.example/ws/";
-	int x = -1;
+	int replyPosition = -1;
 	MessageData messagedata = MessageList.messagedata;
 	
 	TransactionResponse response;
@@ -112,10 +112,10 @@ public class MessageReply extends ListActivity {
 			SimpleDateFormat formatter= new SimpleDateFormat("yyyy-MM-dd");
 	           String dateNow = formatter.format(currentDate.getTime());
 	           
-	           String	datenow =date.substring(0,10);
+	           String	messageDate =date.substring(0,10);
            
            String showDate;
-           if(dateNow.equalsIgnoreCase(datenow)){
+           if(dateNow.equalsIgnoreCase(messageDate)){
 	          showDate = "Today"+date.substring(10, 16);
 	           System.out.println("Now the date is :=>  "+"Today"+date.substring(10, 16));
 			}
@@ -131,7 +131,7 @@ public class MessageReply extends ListActivity {
 			_holder._reply = (TextView)v.findViewById(R.id.messagereply_replytxt);
 			
 			
-			if(x != _position){
+			if(replyPosition != _position){
 				_holder._reply.setVisibility(View.GONE);
 			}
 			else{
@@ -167,7 +167,7 @@ public class MessageReply extends ListActivity {
 				public void onClick(View v) {
 					_holder._reply.setVisibility(View.VISIBLE);
 					_holder._reply.requestFocus();
-					x = _position;
+					replyPosition = _position;
 				}
 			});
 			
@@ -200,7 +200,7 @@ public class MessageReply extends ListActivity {
 								task.execute(mMessage,"","3");
 									
 								_holder._reply.setVisibility(View.GONE);
-								x = -1;
+								replyPosition = -1;
 							}
 							else{Toast.makeText(MessageReply.this, mMessage.equals("") ? "Can not send empty messages." : "Internet is not working", 
 									Toast.LENGTH_SHORT).show();

@@ -291,10 +291,10 @@ public class RateNew extends Activity implements View.OnTouchListener {
 		}
 		_ratingBar.setRating(rating);
 
-		ImageLoader imageLoader11 = new ImageLoader(getApplicationContext());
+		ImageLoader imageLoader = new ImageLoader(getApplicationContext());
 		String _imgurl = ratingdata.photo.replaceAll(" ", "%20");
 		_myImage.setTag(_imgurl);
-		imageLoader11.DisplayImage(_imgurl, this, _myImage);
+		imageLoader.DisplayImage(_imgurl, this, _myImage);
 	}
 
 	/** Called when the my rating button is pressed; the fetch runs on its own thread */

@@ -164,11 +164,11 @@ public class ReceiveMessage1 extends Activity{
 		txtMessage.setText(messagedata.message);
 		
 		
-		ImageLoader imageLoader11 = new ImageLoader(getApplicationContext());
+		ImageLoader imageLoader = new ImageLoader(getApplicationContext());
 		
 		String _imgurl=messagedata.photo.replaceAll(" ", "%20");
 		image.setTag(_imgurl);
-		imageLoader11.DisplayImage(_imgurl,this,image);
+		imageLoader.DisplayImage(_imgurl,this,image);
 		
 		String friendId=userlogin.getString(messagedata.fromId,"0");
 		Toast.makeText(this, "friendId"+friendId,Toast.LENGTH_SHORT);
@@ -431,7 +431,7 @@ public class ReceiveMessage1 extends Activity{
         @Override
 		protected String doInBackground(String... message) 
 		{
-			String check = message[0];
+			String reply = message[0];
 			
 			if(message[1].equals("1"))
 			{
@@ -459,7 +459,7 @@ public class ReceiveMessage1 extends Activity{
 			{
 			      String userId=(userlogin.getString("udid", "0"));
 			      
-				 String url=address+"PostChatXml.php?"+"from_userid="+userId+"&to_userid="+messagedata.fromId+"&message="+check+"&device_type="+"2";
+				 String url=address+"PostChatXml.php?"+"from_userid="+userId+"&to_userid="+messagedata.fromId+"&message="+reply+"&device_type="+"2";
 				 Log.d("Address",url);
 				  response=null;
 				  MyParser PL=new MyParser(url);

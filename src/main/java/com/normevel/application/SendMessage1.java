@@ -146,11 +146,11 @@ public class SendMessage1 extends Activity{
             		}
              });
 
-ImageLoader imageLoader11 = new ImageLoader(getApplicationContext()); 
+ImageLoader imageLoader = new ImageLoader(getApplicationContext()); 
 	
 	String _imgurl=(InMyAreaFriends.friendInfo.photo).replaceAll(" ", "%20");
 	
-    imageLoader11.DisplayImage(_imgurl,this,imgPhoto);
+    imageLoader.DisplayImage(_imgurl,this,imgPhoto);
     
     imgPhoto.setTag(_imgurl);
              
