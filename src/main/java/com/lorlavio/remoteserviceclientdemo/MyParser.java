@@ -38,9 +38,8 @@ public class MyParser {
 	 */
 	public TransactionResponse upload()throws XmlPullParserException, IOException
 	{
-		// Defaults stay ("false", "") when no Art tag appears; a missing attribute yields null.
+		// Defaults stay ("false", "") when no Art tag appears.
 		TransactionResponse result=new TransactionResponse();
-		// Throws NullPointerException if the constructor failed to set up the parser.
 		int eventType=parser.getEventType();
 		
 		while(eventType!=XmlPullParser.END_DOCUMENT)

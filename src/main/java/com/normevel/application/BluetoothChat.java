@@ -52,8 +52,7 @@ public class BluetoothChat extends Activity {
 	boolean flag = false, flag1 = false, flag2 = false;
 	ImageView _favs, _block;
 	/**
-	 * One-shot guards for _thread2 and _thread3. A Thread can be started only once, and a second
-	 * start() throws IllegalThreadStateException.
+	 * One-shot guards for _thread2 and _thread3.
 	 */
 	boolean check1 = true, check2 = true;
 	// Debugging
@@ -124,8 +123,6 @@ public class BluetoothChat extends Activity {
 		_favs.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The guard is cleared before the thread starts, so any later tap shows the toast
-				// instead of restarting the thread.
 				if (check1) {
 					check1 = false;
 					_progresssDialog = ProgressDialog.show(BluetoothChat.this,
@@ -371,8 +368,6 @@ public class BluetoothChat extends Activity {
 		if (message.length() > 0) {
 			// Get the message bytes and tell the BluetoothChatService to write
 			byte[] send = message.getBytes();
-			// The bytes use the platform default charset. The MESSAGE_WRITE handler decodes them
-			// with the same charset.
 			mChatService.write(send);
 
 			// Reset out string buffer to zero
@@ -394,8 +389,6 @@ public class BluetoothChat extends Activity {
 			}
 			if (D)
 				Log.i(TAG, "END onEditorAction");
-			// Always returns true, so the editor action is consumed whether or not a message was
-			// sent.
 			return true;
 		}
 	};
@@ -409,8 +402,6 @@ public class BluetoothChat extends Activity {
 					if (D)
 						Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
 					switch (msg.arg1) {
-						// Clearing the adapter also empties al, so each new connection starts with
-						// an empty conversation.
 						case BluetoothChatService.STATE_CONNECTED:
 							mTitle.setText(R.string.title_connected_to);
 							mTitle.append(friendsinfo.name);
@@ -485,7 +476,6 @@ public class BluetoothChat extends Activity {
 		public void run() {
 
 			userlogin = getSharedPreferences("user", MODE_PRIVATE);
-			// The user id comes from the "user" preferences, with "0" when the key is missing.
 			String keyudidvalue = userlogin.getString("udid", "0");
 			Log.d("UDID", "UDID IS:::" + keyudidvalue);
 			String userID = keyudidvalue;
@@ -507,8 +497,6 @@ public class BluetoothChat extends Activity {
 				}
 
 			}
-			// sendEmptyMessage carries only the code. The result message is posted even when there
-			// is no network, so the dialog is always dismissed.
 			Message _msg = new Message();
 			_msg.what = _updataResult1;
 			mHandler.sendEmptyMessage(_msg.what);
@@ -523,7 +511,6 @@ public class BluetoothChat extends Activity {
 			String favuserid = friendsinfo.userid;
 			flag2 = checkInternetConnection();
 			if (flag2) {
-				// Sent as block=1 in the query string.
 				int block = 1;
 
 				String blockAddress = address + "blockuserXML.php?userid="
@@ -543,7 +530,6 @@ public class BluetoothChat extends Activity {
 				}
 
 			}
-			// Posted in every case, for the same dismissal reason as in _thread2.
 			Message _msg = new Message();
 			_msg.what = _updataResult2;
 			mHandler.sendEmptyMessage(_msg.what);
@@ -591,8 +577,7 @@ public class BluetoothChat extends Activity {
 	}
 
 	/**
-	 * True only when the last character is '\r', for example "hi\r". An empty string returns
-	 * false, and so does null, because the exception is caught.
+	 * True only when the last character is '\r', for example "hi\r".
 	 */
 	private boolean IsCompleteMessage(String lpstrData) {
 
@@ -631,8 +616,7 @@ public class BluetoothChat extends Activity {
 	}
 
 	/**
-	 * True only when an active network exists and is both available and connected. With no active
-	 * network it returns false.
+	 * True only when an active network exists and is both available and connected.
 	 */
 	private boolean checkInternetConnection() {
 		// get Connectivity Manager object to check connection

@@ -12,15 +12,9 @@ import java.util.ArrayList;
 public class BluetoothChatAdapter extends ArrayAdapter<ChatMessages> {
 
 	Context context;
-	/**
-	 * Replaced in the constructor by the caller's list. That is the same list given to super, so
-	 * adapter add and clear are seen here.
-	 */
 	ArrayList<ChatMessages> al = new ArrayList<ChatMessages>();
 
 	public BluetoothChatAdapter(Context cont, ArrayList<ChatMessages> al) {
-		// This layout id is never inflated by ArrayAdapter, because getView below is overridden
-		// and does not call super.
 		super(cont, R.layout.bluetoothchat, al);
 
 		this.al = al;
@@ -32,7 +26,6 @@ public class BluetoothChatAdapter extends ArrayAdapter<ChatMessages> {
  
 		LayoutInflater inflate = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// A new row is inflated on every call, and convertView is not reused.
 		View rowView = inflate.inflate(R.layout.bluetoothchatme, parent, false);
 
 		TextView TV_name = (TextView) rowView

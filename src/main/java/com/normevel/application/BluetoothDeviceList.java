@@ -3,7 +3,7 @@ package com.normevel.application;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Pairs a device with a MAC address string. Nothing here keeps the two consistent.
+ * Pairs a device with a MAC address string.
  */
 public class BluetoothDeviceList {
 

@@ -19,8 +19,6 @@ public class ImageAdapter extends BaseAdapter{
 	  ArrayList<FriendsList> al=new ArrayList<FriendsList>();
           private Context context;
           public ImageAdapter(Context context,ArrayList<FriendsList>list){
-        	  // Keeps the caller's list itself, so later changes to that list show up after the
-        	  // grid redraws.
         	  this.al=list;
         	  Log.d("AraySize"+list.size(), "::::::::::::"+al.size());
         	  this.context=context;

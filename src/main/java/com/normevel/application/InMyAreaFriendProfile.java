@@ -69,14 +69,11 @@ public class InMyAreaFriendProfile extends Activity implements View.OnTouchListe
 	    				// "True". Every other case ends with a toast instead.
 	    				if(inMyAreafriends.size()>0 && FriendsList.Response.success.equalsIgnoreCase("True"))
 	    				{
-		    				// The dialog is dismissed on every branch, so the spinner never
-		    				// outlives the search result.
 		    				if (_progresssDialog.isShowing()) {
 		    					_progresssDialog.dismiss(); 
 		    				}
 	    					Log.d("ArrayListSize", "::::::::::::::::::::::::::::"+inMyAreafriends.size());
-	    					// At most nine slots exist, so only the first page is shown. With
-	    					// fewer results, the remaining slots keep what they already held.
+	    					// At most nine slots exist, so only the first page is shown.
 	    					for(int i=0;i<9&&i<inMyAreafriends.size();i++){
 	    						FriendsList _fl=inMyAreafriends.get(i);
 	    						tv[i].setText(_fl.name+", "+_fl.age);
@@ -252,8 +249,7 @@ public class InMyAreaFriendProfile extends Activity implements View.OnTouchListe
 		case MotionEvent.ACTION_UP:
 			float currentX =arg1.getX();
 			Log.d("value of x", String.valueOf(currentX));
-			// Finger moved right: show the next nine from y onward. Slots past the list's end keep
-			// their old content.
+			// Finger moved right: show the next nine from y onward.
 			if (downXValue<currentX) {
 				for (int i = 0; i < 9; i++) {
 					if (y<inMyAreafriends.size()) {
@@ -308,8 +304,7 @@ public class InMyAreaFriendProfile extends Activity implements View.OnTouchListe
 
 
 	/**
-	 * Parsing and network work runs off the UI thread. The handler is always signalled, even on an
-	 * exception, so the dialog gets dismissed.
+	 * Parsing and network work runs off the UI thread.
 	 */
 	private void getSearchedItems() {
 		Thread wait=new Thread(new Runnable() {	
@@ -318,8 +313,6 @@ public class InMyAreaFriendProfile extends Activity implements View.OnTouchListe
 	    		Log.d(":::::::::::", searchAddress);
 				MyParser PL=new MyParser(searchAddress);
 				try {
-	 		 		// Replaces the list reference wholesale. The handler reads whatever list is
-	 		 		// current when the message arrives.
 	 		 		inMyAreafriends=PL.searchInMyArea();
 	 		 		Message _msg=new Message();
 	 		        _msg.what=_updataResult;
@@ -365,9 +358,6 @@ public class InMyAreaFriendProfile extends Activity implements View.OnTouchListe
 				 Toast.makeText(this, "You have already paid for this", Toast.LENGTH_SHORT).show();
 			 }
 		 }
-	 /**
-	  * The Facebook object built here is not passed on. Posting happens in the Hackbook activity.
-	  */
 	 public void  postwall(View v)
 		{
 	        Facebook fbo = new Facebook(

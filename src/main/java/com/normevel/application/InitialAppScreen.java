@@ -73,8 +73,6 @@ public class InitialAppScreen extends Activity implements View.OnClickListener
 		mfacebook.setOnClickListener(this);
 		mSignup.setOnClickListener(this);
 		mSignin.setOnClickListener(this);
-		// Splash.regId is read directly, so it must already be non-null here; an empty string
-		// falls back to the stored C2DM registration id.
 		regId = Splash.regId;
 		// Get existing registration id
 		if (regId.equals(""))
@@ -108,8 +106,6 @@ public class InitialAppScreen extends Activity implements View.OnClickListener
 			}
 				break;
 			case R.id._signup:
-				// When Bluetooth is off, the enable request is started and nothing else happens;
-				// the user must tap again after enabling.
 				blue = CheckBlueToothState();
 				if (blue)
 				{
@@ -121,8 +117,6 @@ public class InitialAppScreen extends Activity implements View.OnClickListener
 				break;
 
 			case R.id.facebook:
-				// Set before the Bluetooth check, so it stays true even when the Facebook screen
-				// is not opened.
 				facebook1 = true;
 				blue = CheckBlueToothState();
 				if (blue)
@@ -165,15 +159,11 @@ public class InitialAppScreen extends Activity implements View.OnClickListener
 
 			else
 			{
-				// The result comes back under _updataResult, and this class does not override
-				// onActivityResult, so the outcome is only seen on the next click.
 				Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 
 				startActivityForResult(enableBtIntent, _updataResult);
 
 			}
-			// Returns false both when the hardware is missing and when an enable request was just
-			// sent.
 			return false;
 		}
 	}

@@ -309,8 +309,7 @@ public class Inmyarea extends Activity implements View.OnClickListener, Compound
 
 			}
 
-			// Rejects position 0 (0 > 0 is false) and any failed parse, so a real band must be
-			// chosen before searching.
+			// A real band must be chosen before searching.
 			if (int_agegroup1 > int_agegroup2)
 
 			{
@@ -333,8 +332,6 @@ public class Inmyarea extends Activity implements View.OnClickListener, Compound
 				{
 
 					country = txtCountry.getSelectedItem().toString().trim();
-					// Values are URL-encoded before the emptiness check; since encoding empty text
-					// gives empty text, that check still works.
 					country = encodeQueryValue(country);
 
 					city = txtCity.getText().toString().trim();
@@ -369,7 +366,7 @@ public class Inmyarea extends Activity implements View.OnClickListener, Compound
 				if (chkbox.isChecked())
 				{
 					// The request uses from=lower age and to=upper age, e.g. band 21-25 sends
-					// from=21&to=25. Coordinates stay 0.0 if no location has arrived yet.
+					// from=21&to=25.
 					searchAddress = address + "searchByDistanceXML.php?from=" + int_agegroup2 + "&to=" + int_agegroup1 + "&cur_lat="
 							+ _locationData._lat + "&cur_long=" + _locationData._long + "&radius=" + seek + "&userid=" + userid;
 				}
@@ -504,8 +501,6 @@ public class Inmyarea extends Activity implements View.OnClickListener, Compound
 				@Override
 				public void locationClick()
 				{
-					// The callback may arrive after onCreate returns; coordinates are only stored
-					// when both are non-zero.
 					myLocation.getLocation(Inmyarea.this, locationResult);
 				}
 

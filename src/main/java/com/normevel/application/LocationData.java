@@ -1,7 +1,7 @@
 package com.normevel.application;
 
 /**
- * Plain holder for a position and a label, with no validation of the values.
+ * Plain holder for a position and a label.
  */
 public class LocationData
 {

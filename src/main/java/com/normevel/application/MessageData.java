@@ -20,10 +20,6 @@ public class MessageData
 	public String country;
 	Bitmap image;
 
-	/**
-	 * The fields are static, so every response shares one success and message value and the last
-	 * write wins.
-	 */
 	static class Response
 	{
 

@@ -16,8 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * One instance wraps exactly one HTTP response, and every read method walks the same parser until
- * END_DOCUMENT. Only the first read method called on an instance sees any data. A second call
- * starts at END_DOCUMENT, skips its loop, and returns an empty or default result.
+ * END_DOCUMENT.
  */
 public class MyParser {
 	XmlPullParser parser;
@@ -50,16 +49,12 @@ public class MyParser {
 	 */
 	public TransactionResponse upload() throws XmlPullParserException,
 			IOException {
-		// If the response has several Art tags, the last one wins. Attributes missing from it are
-		// left null.
 		TransactionResponse result = new TransactionResponse();
 		int eventType;
 		eventType = parser.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
-				// Tag names are matched without regard to case, but getAttributeValue matches
-				// attribute names exactly. "Success" and "success" are different attributes.
 				if (parser.getName().equalsIgnoreCase("Art")) {
 					result.Success = parser.getAttributeValue(null, "Success");
 					result.Message = parser.getAttributeValue(null, "Message");
@@ -71,8 +66,6 @@ public class MyParser {
 			default:
 				break;
 			}
-			// next() advances one event. Text, end tags and every tag other than Art are skipped,
-			// so only Art attributes affect the result.
 			eventType = parser.next();
 		}
 		return result;
@@ -98,17 +91,11 @@ public class MyParser {
 			Log.d("DataModal", "GetData : Switch:" + eventType);
 			switch (eventType) {
 			case XmlPullParser.START_DOCUMENT:
-				// START_DOCUMENT is the event current on a fresh parser, so this replaces the list
-				// made above with another empty one. Entries are only ever added after it.
 				al = new ArrayList<FriendsList>();
 
 				break;
 			case XmlPullParser.START_TAG:
 				String tagName = parser.getName();
-				// A new object is made on every start tag, whatever its name. The object added at
-				// the Details end tag is whichever one the latest start tag made. Details must
-				// therefore have no child elements, or the blank object made for the last child is
-				// added in place of the filled one.
 				DM = new FriendsList();
 
 				if (tagName.equalsIgnoreCase("Details")) {
@@ -123,9 +110,6 @@ public class MyParser {
 					DM.country = parser.getAttributeValue(null, "Country");
 					DM.macAddress = parser
 							.getAttributeValue(null, "MacAddress");
-					// One image download runs per Details entry, in document order, before parsing
-					// continues. A list of 20 entries means 20 sequential HTTP requests. A failed
-					// download leaves image null while photo still holds the URL.
 					DM.image = getBitmapFromURL(imageUrl);
 					Log.d("Pull Parse", DM.name + "::" + DM.age + ":::"
 							+ DM.country + "::" + DM.userid
@@ -152,8 +136,6 @@ public class MyParser {
 			eventType = parser.next();
 		}
 
-		// Entries are added in document order. An empty document or one without Details gives an
-		// empty list, never null.
 		return al;
 
 	}
@@ -223,7 +205,6 @@ public class MyParser {
 				if (parser.getName().equalsIgnoreCase("Art")) {
 					response.Success = parser.getAttributeValue(null, "Success");
 					response.Message = parser.getAttributeValue(null, "Message");
-					// IsPaid is read only here. checkLogIn() leaves it unset on the response.
 					response.IsPaid = parser.getAttributeValue(null, "IsPaid");
 					Log.d(response.Message, "::::::::::" + response.Success);
 					Log.d(response.Message, "::::::::::" + response.Success);
@@ -244,9 +225,7 @@ public class MyParser {
 	}
 
 	/**
-	 * Returns null when the URL is malformed or null (both raise MalformedURLException, an
-	 * IOException) and when the connection fails. It also returns null when BitmapFactory cannot
-	 * decode the bytes. The download is synchronous, so callers block on the network.
+	 * Downloads the image at src; null when it cannot be fetched or decoded.
 	 */
 	public static Bitmap getBitmapFromURL(String src) {
 		Bitmap myBitmap = null;
@@ -277,9 +256,6 @@ public class MyParser {
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
 				if (parser.getName().equalsIgnoreCase("Art")) {
-					// The result is the field, not a local, so with no Art tag the method returns
-					// whatever an earlier call on this instance left there (null on first use).
-					// Success "1" and Message "OK" give "1 OK". A missing Message gives "1 null".
 					result = parser.getAttributeValue(null, "Success");
 					Log.d("::::::::::::", "" + parser.getAttributeValue(null,
 							"Success"));
@@ -391,8 +367,6 @@ public class MyParser {
 			case XmlPullParser.START_TAG:
 				if (parser.getName().equalsIgnoreCase("Art")) {
 					result.Success = parser.getAttributeValue(null, "Success");
-					// This response carries its text in Status, not Message. A missing Status
-					// leaves Message null.
 					result.Message = parser.getAttributeValue(null, "Status");
 					Log.d("::" + result.Success, "::::::::::::::"
 							+ result.Message);
@@ -490,7 +464,6 @@ public class MyParser {
 
 	public ArrayList<FriendsList> searchInMyArea()
 			throws XmlPullParserException, IOException {
-		// The list starts non-null here, so an empty response yields an empty list.
 		ArrayList<FriendsList> inMyAreafriends = new ArrayList<FriendsList>();
 		FriendsList friend = null;
 		int eventType;
@@ -506,9 +479,6 @@ public class MyParser {
 						":::::::::::::::::::::::::::::::::::::GetData : Switch1S:::::::::::::::::::");
 				break;
 			case XmlPullParser.START_TAG:
-				// A new object is made for every start tag, so UserInfo must have no child
-				// elements. Otherwise the object added at the UserInfo end tag is the blank one
-				// made for the child.
 				friend = new FriendsList();
 				String tagName = parser.getName();
 				Log.d("DataModal",
@@ -527,8 +497,6 @@ public class MyParser {
 					Log.d(friend.photo, "::::::::::" + friend.photo);
 
 				} else if (tagName.equalsIgnoreCase("Art")) {
-					// Response is static on FriendsList, so this result is shared by all callers
-					// and outlives this call. The last Art tag read by any instance wins.
 					FriendsList.Response.success = parser.getAttributeValue(
 							null, "Success");
 					FriendsList.Response.message = parser.getAttributeValue(
@@ -581,17 +549,13 @@ public class MyParser {
 					":::::::::::::::::::::::::::::::::::::GetData : Switch:::::::::::::::::::");
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
-				// Only Details tags are read. If several appear, each overwrites the same object,
-				// so the last one wins. Attributes missing from that last tag become null.
 				if (parser.getName().equalsIgnoreCase("Details")) {
 					myInfo.name = parser.getAttributeValue(null, "Username");
-					// MyInterests is read twice. The second read only feeds the log.
 					myInfo.interestedIn = parser.getAttributeValue(null,
 							"MyInterests");
 					Log.d("Intrested in ", "  ");
 					Log.d("Intrested in ", "" + parser.getAttributeValue(null,
 							"MyInterests"));
-					// The City attribute is stored in State.
 					myInfo.State = parser.getAttributeValue(null, "City");
 					myInfo.country = parser.getAttributeValue(null, "Country");
 					myInfo.photo = parser.getAttributeValue(null, "Photo");
@@ -602,8 +566,6 @@ public class MyParser {
 					myInfo.age = parser.getAttributeValue(null, "Age");
 					myInfo.dob = parser.getAttributeValue(null, "DOB");
 					myInfo.gender = parser.getAttributeValue(null, "Gender");
-					// The photo is downloaded synchronously while parsing. image is null if the
-					// Photo attribute is absent or the download fails.
 					myInfo.image = getBitmapFromURL(myInfo.photo);
 					Log.d(myInfo.name, "::::::::::" + myInfo.name);
 					Log.d(myInfo.country, "::::::::::" + myInfo.country);
@@ -622,7 +584,6 @@ public class MyParser {
 			eventType = parser.next();
 		}
 
-		// With no Details tag, a FriendsList with every field unset is returned rather than null.
 		return myInfo;
 
 	}
@@ -653,8 +614,6 @@ public class MyParser {
 				break;
 			case XmlPullParser.START_TAG:
 				String tagName = parser.getName();
-				// A new object is made on every start tag, so an EventVenue element must contain
-				// no child elements for its filled object to reach the list at its end tag.
 				DM = new FriendsList();
 
 				if (tagName.equalsIgnoreCase("EventVenue")) {
@@ -721,16 +680,12 @@ public class MyParser {
 				break;
 			case XmlPullParser.START_TAG:
 				String tagName = parser.getName();
-				// A new object is made on every start tag, so EventVenue must have no child
-				// elements for the filled object to be the one added.
 				DM = new FriendsList();
 
 				if (tagName.equalsIgnoreCase("EventVenue")) {
 					DM = new FriendsList();
 					DM.name = parser.getAttributeValue(null, "Username");
 					DM.age = parser.getAttributeValue(null, "Age");
-					// This response spells the attribute UserId, not UserID as in getFavList().
-					// Attribute names match case-sensitively, so the other spelling yields null.
 					DM.userid = parser.getAttributeValue(null, "UserId");
 					DM.photo = parser.getAttributeValue(null, "Photo");
 					Log.d("Pull Parse", DM.name + ":::::::::::::::::::"
@@ -845,9 +800,6 @@ public class MyParser {
 			IOException {
 		int eventType;
 		MessageData message = null;
-		// The list is created only when START_DOCUMENT is the current event, so this method must
-		// be the first read on a fresh instance. Otherwise the list stays null, and both add() at
-		// an Element end tag and size() below throw a NullPointerException.
 		ArrayList<MessageData> myMessageList = null;
 
 		eventType = parser.getEventType();
@@ -860,8 +812,6 @@ public class MyParser {
 				myMessageList = new ArrayList<MessageData>();
 				break;
 			case XmlPullParser.START_TAG:
-				// A new object is made for each start tag. An Element must have no child elements,
-				// or its end tag adds the blank object made for the child.
 				message = new MessageData();
 				String tagName = parser.getName();
 				if (tagName.equalsIgnoreCase("Element")) {
@@ -871,8 +821,6 @@ public class MyParser {
 							.getAttributeValue(null, "DateTime");
 					message.from = parser
 							.getAttributeValue(null, "FromUser");
-					// The photo URL comes from the Image attribute, and the country from
-					// CountryName.
 					message.photo = parser.getAttributeValue(null, "Image");
 					message.message = parser
 							.getAttributeValue(null, "Message");
@@ -888,8 +836,6 @@ public class MyParser {
 					Log.d(message.from, "::::::::::" + message.age);
 					Log.d(message.from, "::::::::::" + message.aboutme);
 				} else if (tagName.equalsIgnoreCase("Art")) {
-					// MessageData.Response is static, so the Success and Message written here stay
-					// visible to every caller until the next Art tag overwrites them.
 					MessageData.Response.success = parser.getAttributeValue(
 							null, "Success");
 					MessageData.Response.message = parser.getAttributeValue(
@@ -928,8 +874,6 @@ public class MyParser {
 			IOException {
 		int eventType;
 		RatingData rateInfo = null;
-		// The list is created only on START_DOCUMENT, so this must be the first read on a fresh
-		// instance. Otherwise the size() call after the loop throws a NullPointerException.
 		ArrayList<RatingData> myRateList = null;
 
 		eventType = parser.getEventType();
@@ -951,8 +895,6 @@ public class MyParser {
 					rateInfo.date = parser.getAttributeValue(null, "DOB");
 					rateInfo.age = parser.getAttributeValue(null, "Age");
 					rateInfo.gender = parser.getAttributeValue(null, "Gender");
-					// Rating entries carry the photo in UserPhoto and the date of birth in DOB,
-					// which is stored in date.
 					rateInfo.photo = parser.getAttributeValue(null, "UserPhoto");
 					rateInfo.totalRating = parser.getAttributeValue(null,
 							"OverAllRating");
@@ -1005,15 +947,9 @@ public class MyParser {
 					":::::friend rating::::::::GetData : Switch:friend rating");
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
-				// The method returns the object made for the last start tag in the document.
-				// Element data survives only if that Element is the final start tag. An Art tag
-				// after it replaces the object, and the result then carries only success and
-				// message. With no start tags at all, the result is null.
 				message = new RatingData();
 				String tagName = parser.getName();
 				if (tagName.equalsIgnoreCase("Element")) {
-					// This response uses UserName, TotalRating and PeopleRated, unlike the
-					// Username, OverAllRating and TotalPersonRated names read in rateForFun().
 					message.userName = parser.getAttributeValue(null,
 							"UserName");
 					message.userId = parser.getAttributeValue(null, "UserID");
@@ -1073,7 +1009,6 @@ public class MyParser {
 			}
 			eventType = parser.next();
 		}
-		// If no Art tag appears, Success and Message stay at the TransactionResponse defaults.
 		return result;
 
 	}
@@ -1098,7 +1033,6 @@ public class MyParser {
 				if (parser.getName().equalsIgnoreCase("Art")) {
 					result.success = parser.getAttributeValue(null, "Success");
 					result.message = parser.getAttributeValue(null, "Message");
-					// The Rating attribute is stored in myRaing, and TotalPerson in peopleRated.
 					result.myRaing = parser.getAttributeValue(null, "Rating");
 					result.peopleRated = parser.getAttributeValue(null,
 							"TotalPerson");
@@ -1126,8 +1060,6 @@ public class MyParser {
 			IOException {
 		int eventType;
 		ChatMessages chatMessage = null;
-		// The list is created only on START_DOCUMENT, so this must be the first read on a fresh
-		// instance. Otherwise add() and the size() call after the loop dereference null.
 		ArrayList<ChatMessages> myChatMessageList = null;
 
 		eventType = parser.getEventType();
@@ -1157,8 +1089,6 @@ public class MyParser {
 					Log.d(chatMessage.from, "::::::::::" + chatMessage.Message);
 					Log.d(chatMessage.from, "::::::::::" + chatMessage.date);
 				} else if (tagName.equalsIgnoreCase("Art")) {
-					// success is static on ChatMessages. It is shared across all instances and
-					// calls, and the last Art tag parsed anywhere wins.
 					ChatMessages.success = parser.getAttributeValue(null,
 							"Success");
 				}
@@ -1372,8 +1302,6 @@ public class MyParser {
 			throws XmlPullParserException, IOException {
 		int eventType;
 		MessageData messageData = null;
-		// The list is created only on START_DOCUMENT, so this must be the first read on a fresh
-		// instance before any other read method.
 		ArrayList<MessageData> myChatMessageList = null;
 
 		eventType = parser.getEventType();
@@ -1403,9 +1331,6 @@ public class MyParser {
 					Log.d(messageData.from, "::::::::::" + messageData.message);
 					Log.d(messageData.from, "::::::::::" + messageData.date);
 				} else if (tagName.equalsIgnoreCase("Art")) {
-					// The list holds MessageData, but the Art result is written to the static
-					// ChatMessages.success. That value is shared with messages() and is
-					// overwritten by whichever of the two parses last.
 					ChatMessages.success = parser.getAttributeValue(null,
 							"Success");
 				}

@@ -9,58 +9,29 @@ import android.widget.TextView;
 
 /**
  * Screen that shows the static terms-of-service and privacy text as formatted HTML, with a back
- * image that closes it. It holds no state beyond its two views and returns nothing to the caller.
+ * image that closes it.
  */
 public class Terms extends Activity
 {
-   /**
-    * Set in onCreate from the layout's t1 id. It stays null until setContentView has run, so it
-    * must not be used before onCreate.
-    */
    TextView myTextView;
-   /**
-    * Back control from the layout's btnBack id. It is an ImageView used as a button, so clicks
-    * come only through the listener attached in onCreate.
-    */
    ImageView back;
-      /**
-       * Builds the whole screen in one pass: it inflates the layout, wires the back image, and
-       * fills the text view. Nothing is saved to or read from savedInstanceState beyond what the
-       * superclass handles, so a rotation or re-creation simply rebuilds the same text.
-       */
       @Override
       public void onCreate(Bundle savedInstanceState)
       {
-         // The superclass must run first so the Activity is set up before any view is inflated or
-         // looked up.
          super.onCreate(savedInstanceState);
-         // This must come before any findViewById call. Without it both lookups below return null
-         // and the first setOnClickListener or setText throws a NullPointerException.
          setContentView(R.layout.terms_conditions);
-         // The cast assumes btnBack is an ImageView (or a subclass) in terms_conditions. Any other
-         // view type there causes a ClassCastException at startup, and a missing id leaves back
-         // null, which then fails on the next line.
          back = (ImageView)findViewById(R.id.btnBack);
          
          
-         // The anonymous listener holds a reference to this Activity, so it lives only as long as
-         // the view it is attached to.
          back.setOnClickListener(new View.OnClickListener() {
 			
-			// Any click on the back image ends the screen. Nothing is passed back with setResult,
-			// so a caller that started this screen for a result gets the default cancelled result.
 			@Override
 			public void onClick(View v) {
 				
-				// Calling finish on the outer Activity pops this screen from the task, the same as
-				// the system back key would. Inside the anonymous class, plain this would refer to
-				// the listener, which is why the qualified Terms.this is used.
 				Terms.this.finish();
 			}
 		});
          
-          // The same rules apply as for the back lookup. t1 must be a TextView in the layout, or
-          // startup fails here or at setText.
           myTextView = (TextView)findViewById(R.id.t1);
 
           String textData = "Before using normeVel Services you agree that you:"+
