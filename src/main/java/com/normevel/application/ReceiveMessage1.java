@@ -82,8 +82,8 @@ public class ReceiveMessage1 extends Activity{
 		{
 		  public void run() 
 		    {
-		      String userId=(userlogin.getString("udid", "0"));
-		      Log.d("UDID",("UDID IS:::"+userId));
+		      String userId=userlogin.getString("udid", "0");
+		      Log.d("UDID","UDID IS:::"+userId);
 		      
 		      String to_userid = messagedata.fromId;
 		      String url=address+"blockuserXML.php?"+"userid="+userId+"&block_user_id="+to_userid+"&block=1";
@@ -457,7 +457,7 @@ public class ReceiveMessage1 extends Activity{
 			
 			else
 			{
-			      String userId=(userlogin.getString("udid", "0"));
+			      String userId=userlogin.getString("udid", "0");
 			      
 				 String url=address+"PostChatXml.php?"+"from_userid="+userId+"&to_userid="+messagedata.fromId+"&message="+reply+"&device_type="+"2";
 				 Log.d("Address",url);

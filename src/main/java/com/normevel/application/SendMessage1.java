@@ -148,7 +148,7 @@ public class SendMessage1 extends Activity{
 
 ImageLoader imageLoader = new ImageLoader(getApplicationContext()); 
 	
-	String _imgurl=(InMyAreaFriends.friendInfo.photo).replaceAll(" ", "%20");
+	String _imgurl=InMyAreaFriends.friendInfo.photo.replaceAll(" ", "%20");
 	
     imageLoader.DisplayImage(_imgurl,this,imgPhoto);
     
@@ -183,7 +183,7 @@ ImageLoader imageLoader = new ImageLoader(getApplicationContext());
         				
         				String favuserid=friendList.userid;
         				
-        				String userId=(userlogin.getString("udid", "0"));
+        				String userId=userlogin.getString("udid", "0");
         				final String url=address+"PostChatXml.php?"+"from_userid="+userId+"&to_userid="+favuserid+"&message="+_message+"&device_type="+"2";
         				url.replaceAll(" ", "%20");
         				Log.d(TAG,url);

@@ -39,7 +39,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	private SharedPreferences prefs() {
-		return context().getSharedPreferences("user", 0);
+		return context().getSharedPreferences("user", Context.MODE_PRIVATE);
 	}
 
 	private static void assertOpens(Class<?> screen, Intent intent) {
@@ -65,7 +65,7 @@ public class AccountTest extends AppTestBase {
 		assertOpens(InitialAppScreen.class, waitForNext(s));
 
 		// saved login and a push id: the id goes to the server, then Home
-		context().getSharedPreferences("push", 0).edit().putString("registration_id", "APA91-push-id")
+		context().getSharedPreferences("push", Context.MODE_PRIVATE).edit().putString("registration_id", "APA91-push-id")
 				.commit();
 		prefs().edit().putString("username", "ann").putString("password", "p&w 1").putString("udid", "" + ann).commit();
 		assertOpens(Home.class, waitForNext(splash()));
@@ -73,7 +73,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("N", prefs().getString("IsPaid", ""));
 
 		// refused login -> SignIn; a short push id is not sent
-		context().getSharedPreferences("push", 0).edit().putString("registration_id", "short")
+		context().getSharedPreferences("push", Context.MODE_PRIVATE).edit().putString("registration_id", "short")
 				.commit();
 		prefs().edit().putString("password", "old").commit();
 		assertOpens(SignIn.class, waitForNext(splash()));

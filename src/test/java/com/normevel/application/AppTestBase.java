@@ -46,7 +46,7 @@ public abstract class AppTestBase {
 
 	/** Stores a signed-in user the way SignIn does. */
 	protected void signedIn(int userId, String isPaid) {
-		context().getSharedPreferences("user", 0).edit().putString("udid", "" + userId)
+		context().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("udid", "" + userId)
 				.putString("IsPaid", isPaid).commit();
 	}
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,7 +48,7 @@ public class MessagesTest extends AppTestBase {
 		carl = backend.addUser("carl", "pw", "Male", "1985-03-03", "Sweden", "Lund");
 		dave = backend.addUser("dave", "pw", "Male", "1992-07-07", "Denmark", "Aarhus");
 		signedIn(anna, isPaid);
-		context().getSharedPreferences("user", 0).edit().putString("username", "anna").commit();
+		context().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("username", "anna").commit();
 	}
 
 	private <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -216,7 +217,7 @@ public class MessagesTest extends AppTestBase {
 		tap(fromDave, R.id.receivemessage1_butAccept);
 		assertEquals(View.VISIBLE, fromDave.findViewById(R.id.receivemessage1_txtMessage).getVisibility());
 		assertEquals("dinner?", text(fromDave.findViewById(android.R.id.content), R.id.receivemessage1_txtMessage));
-		assertEquals("" + dave, context().getSharedPreferences("user", 0).getString("" + dave, ""));
+		assertEquals("" + dave, context().getSharedPreferences("user", Context.MODE_PRIVATE).getString("" + dave, ""));
 		tap(fromDave, R.id.receivemessage1_txtMessage);
 		enter(fromDave.findViewById(R.id.receivemessage1_reply), "Yes & at 8?");
 		assertEquals("Message sent", waitForToast(""));
@@ -263,7 +264,7 @@ public class MessagesTest extends AppTestBase {
 		int hello = backend.addMessage(bob, anna, "hello anna");
 		int again = backend.addMessage(bob, anna, "are you there?");
 		backend.addMessage(carl, anna, "other sender");
-		context().getSharedPreferences("user", 0).edit().putString("" + bob, "" + bob).commit(); // accepted
+		context().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("" + bob, "" + bob).commit(); // accepted
 		MessageList list = messageList();
 		rows(list).get(1).performClick();
 		MessageReply reply = start(MessageReply.class, next(list));
@@ -299,7 +300,7 @@ public class MessagesTest extends AppTestBase {
 		people("Y");
 		backend.addMessage(bob, anna, "hello anna");
 		backend.addMessage(carl, anna, "hey from carl");
-		context().getSharedPreferences("user", 0).edit().putString("" + bob, "" + bob).commit(); // accepted
+		context().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("" + bob, "" + bob).commit(); // accepted
 		MessageList list = messageList();
 		ReceiveMessage1 fromCarl = received(list, 0);
 		tap(fromCarl, R.id.receivemessage1_butAccept);
